@@ -1,0 +1,66 @@
+package com.tordavex.jeddamed.adapters;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.tordavex.jeddamed.R;
+import com.tordavex.jeddamed.dataBase.Countries;
+import com.tordavex.jeddamed.dataBase.Global;
+
+import java.util.ArrayList;
+
+public class CountriesAdapter extends BaseAdapter{
+
+    private Context context;
+    private ArrayList<Countries> countriesArrayList;
+
+    public CountriesAdapter(Context context, ArrayList<Countries> countriesArrayList) {
+        this.context = context;
+        this.countriesArrayList = countriesArrayList;
+    }
+
+
+    @Override
+    public int getCount() {
+        return countriesArrayList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return countriesArrayList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are plain positions, so they shift whenever the list changes.
+        return position;
+    }
+
+    /**
+     * A fresh TextView is built per call; the passed view is never reused.
+     */
+    public View getView(int pos, View view, ViewGroup viewgroup) {
+
+        TextView countryName = new TextView(context);
+        // setHeight takes pixels, so 300 is not scaled by screen density, while setTextSize(18)
+        // below is in sp.
+        countryName.setHeight(300);
+        countryName.setTextColor(context.getResources().getColor(R.color.blackColor));
+        countryName.setTextSize(18);
+        countryName.setGravity(Gravity.CENTER);
+
+        // Any language other than Global.english, compared ignoring case, shows the Arabic name;
+        // Global.language must not be null.
+        if (Global.language.equalsIgnoreCase(Global.english)) {
+            countryName.setText(countriesArrayList.get(pos).getCountryName());
+        } else {
+            countryName.setText(countriesArrayList.get(pos).getCountryName_Arabic());
+        }
+
+        return countryName;
+    }
+}
