@@ -5,12 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.tordavex.jeddamed.fragment.AddDoctorFragment;
+import com.tordavex.jeddamed.fragment.AddHealthcareFragment;
+import com.tordavex.jeddamed.fragment.CategoriesFragment;
+import com.tordavex.jeddamed.fragment.ContactUsFragment;
+import com.tordavex.jeddamed.fragment.HomeFragment;
+import com.tordavex.jeddamed.fragment.LibFragment;
+import com.tordavex.jeddamed.fragment.MagazinesFragment;
+import com.tordavex.jeddamed.fragment.SpecialtiesFragment;
 import com.tordavex.jeddamed.ui.JeddaMED;
 import com.tordavex.jeddamed.ui.MainActivity;
-import com.tordavex.jeddamed.ui.SplashActivity;
+import com.tordavex.jeddamed.ui.MoreActivity;
+import com.tordavex.jeddamed.ui.SettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,19 +32,34 @@ public class AppTest {
 
     @Test
     public void startOpensMainOnHomeWithTheListsLoaded() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = Support.startApp();
         assertEquals("JeddaMED", main.toolbar.getTitle().toString());
-        ListView rows = (ListView) main.findViewById(R.id.listView);
-        assertEquals(9, rows.getAdapter().getCount());
-        assertTrue(JeddaMED.countries.size() == 2);
+        assertTrue(Support.content(main) instanceof HomeFragment);
+        assertEquals(2, JeddaMED.countries.size());
+        assertEquals(5, JeddaMED.cities.size());
+        assertEquals(3, JeddaMED.nationalities.size());
+        assertEquals(3, CategoriesFragment.categories_arr.size());
+    }
+
+    @Test
+    public void eachDrawerRowOpensItsScreenAndIsHighlighted() throws Exception {
+        MainActivity main = Support.startApp();
+        ListView drawer = (ListView) main.findViewById(R.id.listView);
+        Class<?>[] screens = {SpecialtiesFragment.class, CategoriesFragment.class, MagazinesFragment.class,
+                AddDoctorFragment.class, AddHealthcareFragment.class, LibFragment.class, ContactUsFragment.class,
+                SettingsActivity.class, MoreActivity.class};
+        for (int row = 0; row < screens.length; row++) {
+            drawer.performItemClick(null, row, row);
+            Support.idle();
+            if (Fragment.class.isAssignableFrom(screens[row])) {
+                assertEquals(screens[row], Support.content(main).getClass());
+                TextView text = (TextView) drawer.getAdapter().getView(row, null, drawer).findViewById(R.id.row_txt);
+                assertEquals(0xFF0096DB, text.getCurrentTextColor());
+            } else {
+                Intent started = shadowOf(main).getNextStartedActivity();
+                assertEquals(screens[row].getName(), started.getComponent().getClassName());
+                Robolectric.buildActivity(screens[row].asSubclass(android.app.Activity.class), started).setup();
+            }
+        }
     }
 }

@@ -1,0 +1,62 @@
+package com.tordavex.jeddamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.tordavex.jeddamed.fragment.CategoriesFragment;
+import com.tordavex.jeddamed.fragment.SpecialtiesFragment;
+import com.tordavex.jeddamed.ui.JeddaMED;
+import com.tordavex.jeddamed.ui.MainActivity;
+import com.tordavex.jeddamed.ui.SplashActivity;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+/** Runs the app as its user does: the worker threads really run, the UI thread is pumped here. */
+final class Support {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pumps the UI thread until the condition holds, for at most ten seconds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+            if (condition.call())
+                return;
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /**
+     * Starts SplashActivity in a fresh process, as a launcher does, and follows it into
+     * MainActivity once the start has loaded the lists.
+     */
+    static MainActivity startApp() throws Exception {
+        JeddaMED.nationalities.clear();
+        JeddaMED.countries.clear();
+        JeddaMED.cities.clear();
+        CategoriesFragment.categories_arr.clear();
+        SpecialtiesFragment.specialties_arr.clear();
+        JeddaMED.loged_in = false;
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return (next[0] = shadowOf(splash).getNextStartedActivity()) != null;
+            }
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        idle();
+        return main;
+    }
+
+    static Fragment content(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_layout);
+    }
+}
