@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.tordavex.jeddamed.fragment.CategoriesFragment;
 import com.tordavex.jeddamed.fragment.SpecialtiesFragment;
@@ -54,6 +55,30 @@ final class Support {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         idle();
         return main;
+    }
+
+    /** Starts the app again in the same process, keeping its preferences, as after a back-out. */
+    static MainActivity restartApp() throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return (next[0] = shadowOf(splash).getNextStartedActivity()) != null;
+            }
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Lets the UI thread's clock run on by the given time, running what falls due. */
+    static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
     }
 
     static Fragment content(MainActivity main) {

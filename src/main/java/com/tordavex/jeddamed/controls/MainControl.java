@@ -71,6 +71,7 @@ public class MainControl {
 			JSONObject j = new JSONObject(nationalities_st);
 			JSONArray jsonArray = new JSONArray();
 			jsonArray = j.getJSONArray("Nationalities");
+			JeddaMED.nationalities.clear();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject js = jsonArray.getJSONObject(i);
 
@@ -265,6 +266,7 @@ public class MainControl {
 			JSONObject j = new JSONObject(specialties_st);
 			JSONArray jsonArray = new JSONArray();
 			jsonArray = j.getJSONArray("Categories");
+			CategoriesFragment.categories_arr.clear();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject js = jsonArray.getJSONObject(i);
 

@@ -98,8 +98,9 @@ public class CategoriesFragment extends Fragment implements
         categories_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selected_category = categories_arr.get(position);
-                activity.drawMedicalFacilitiesFragment(categories_arr.get(position));
+                // The adapter's list is the one on screen, the search results after a search.
+                selected_category = adapter.categories_arr.get(position);
+                activity.drawMedicalFacilitiesFragment(adapter.categories_arr.get(position));
             }
         });
 

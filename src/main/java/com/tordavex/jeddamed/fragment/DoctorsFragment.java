@@ -31,6 +31,7 @@ import com.tordavex.jeddamed.controls.ServerCall;
 import com.tordavex.jeddamed.dataBase.Doctors;
 import com.tordavex.jeddamed.dataBase.Global;
 import com.tordavex.jeddamed.doctor_details.DoctorDetailsActivity;
+import com.tordavex.jeddamed.ui.JeddaMED;
 import com.tordavex.jeddamed.ui.MainActivity;
 
 import java.util.ArrayList;
@@ -72,6 +73,8 @@ public class DoctorsFragment extends Fragment implements SearchView.OnQueryTextL
         activity = (MainActivity) getActivity();
         // Is -1 when no default city is saved; parseDoctors skips the city filter in that case.
         city_pos = activity.myPrefs.getInt("default_city", -1);
+        if (city_pos != -1)
+            cityId = JeddaMED.cities.get(city_pos).getCityID();
         handler = new Handler();
         DisplayMetrics displaymetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);

@@ -31,6 +31,7 @@ import com.tordavex.jeddamed.controls.ServerCall;
 import com.tordavex.jeddamed.dataBase.Global;
 import com.tordavex.jeddamed.dataBase.MedicalFacilities;
 import com.tordavex.jeddamed.healthcare_details.HealthCareDetailsActivity;
+import com.tordavex.jeddamed.ui.JeddaMED;
 import com.tordavex.jeddamed.ui.MainActivity;
 
 import java.util.ArrayList;
@@ -72,6 +73,8 @@ public class MedicalFacilitiesFragment extends Fragment implements SearchView.On
         // -1 means no default city is stored. parseMedicalFacilities checks for -1 to decide
         // whether to narrow the list to one city.
         city_pos = activity.myPrefs.getInt("default_city", -1);
+        if (city_pos != -1)
+            cityId = JeddaMED.cities.get(city_pos).getCityID();
         handler = new Handler();
         DisplayMetrics displaymetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);

@@ -112,12 +112,12 @@ public class SettingsActivity extends Activity {
         city_sp.setOnItemClickListener(new Spinner.OnItemClickListener() {
             @Override
             public boolean onItemClick(Spinner parent, View view, int position, long id) {
-                // Saved one above the row position: the third row (position 2) is stored as 3.
-                prefsEditor.putInt("default_city", position + 1).commit();
+                // Saved as the zero-based row, beside default_country, where the lists read it.
+                mainControl.prefsEditor.putInt("default_city", position).commit();
                 return true;
             }
         });
-        city_sp.setSelection(myPrefs.getInt("default_city", 0));
+        city_sp.setSelection(mainControl.myPrefs.getInt("default_city", 0));
         languages_sp = (Spinner) findViewById(R.id.languages_sp);
         ArrayAdapter<String> nationalityadapter = new ArrayAdapter<String>(this, R.layout.row_spn, languages_arr);
         nationalityadapter.setDropDownViewResource(R.layout.row_spn_dropdown);
