@@ -171,6 +171,8 @@ class Service:
             raise Failure("This service is not open to you")
         need(p, "email", "body")
         valid_email(p["email"])
+        if len(p["body"]) > 2000:
+            raise Failure("The message is too long")
         self.mail(self.data["ContactAddress"], "Message from " + p["email"], p["body"])
         self.save(changed=False)
         return "<Message>Thank you, your message was sent</Message>"

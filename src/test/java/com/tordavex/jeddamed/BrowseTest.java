@@ -223,14 +223,14 @@ public class BrowseTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return app.myPrefs.contains("countries") && app.myPrefs.contains("nationalities")
-                        && app.myPrefs.contains("categories") && JeddaMED.cities.size() == 5;
+                        && app.myPrefs.contains("categories") && JeddaMED.cities.size() == 5
+                        && app.myPrefs.getString("specialties", "").contains("Cardiology");
             }
         });
         Thread.sleep(700);
         idle();
         assertEquals(3, JeddaMED.nationalities.size());
         assertEquals(2, JeddaMED.countries.size());
-        assertTrue(!app.myPrefs.contains("specialties"));
     }
 
     @Test

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tordavex.jeddamed.fragment.CategoriesFragment;
 import com.tordavex.jeddamed.fragment.SpecialtiesFragment;
@@ -79,6 +83,30 @@ final class Support {
     static void click(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
+    }
+
+    /** Waits, letting the UI clock run, until a view of the activity's window shows the text. */
+    static void shows(final Activity activity, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                later(100);
+                return find(activity.getWindow().getDecorView(), text);
+            }
+        });
+    }
+
+    static boolean find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (find(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
     }
 
     static Fragment content(MainActivity main) {

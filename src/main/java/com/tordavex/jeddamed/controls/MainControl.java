@@ -14,8 +14,10 @@ import com.tordavex.jeddamed.dataBase.Cities;
 import com.tordavex.jeddamed.dataBase.Countries;
 import com.tordavex.jeddamed.dataBase.Global;
 import com.tordavex.jeddamed.dataBase.Nationalities;
+import com.tordavex.jeddamed.dataBase.Specialties;
 import com.tordavex.jeddamed.dataBase.TimeStamp;
 import com.tordavex.jeddamed.fragment.CategoriesFragment;
+import com.tordavex.jeddamed.fragment.SpecialtiesFragment;
 import com.tordavex.jeddamed.ui.JeddaMED;
 import com.tordavex.jeddamed.ui.MainActivity;
 
@@ -245,6 +247,32 @@ public class MainControl {
 		t.start();
 	}
 	
+	public void getSpecialties() {
+		Thread t = new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				String specialties_string = myPrefs.getString("specialties", null);
+
+				if(specialties_string == null){
+					String link = activity.getString(R.string.link_domain)
+							+ activity.getString(R.string.link_specialties);
+					specialties_string = ServerCall.GetLinkFromServer(link);
+
+					prefsEditor.putString("specialties", specialties_string);
+					prefsEditor.commit();
+				}
+
+				if (specialties_string != null) {
+					Log.v("specialties_string", specialties_string);
+					parseSpecialties(specialties_string);
+				}
+			}
+		});
+
+		t.start();
+	}
+
 	public void getTimeStamp() {
 		Thread t = new Thread(new Runnable() {
 
@@ -281,6 +309,22 @@ public class MainControl {
 		}
 	}
 	
+	public void parseSpecialties(String specialties_st) {
+		try {
+			JSONObject j = new JSONObject(specialties_st);
+			JSONArray jsonArray = j.getJSONArray("Specialties");
+			SpecialtiesFragment.specialties_arr.clear();
+			for (int i = 0; i < jsonArray.length(); i++) {
+				Specialties specialties = new Specialties();
+				specialties.parseSpecialties(jsonArray.getJSONObject(i));
+
+				SpecialtiesFragment.specialties_arr.add(specialties);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public void parseTimeStamp(String timestamp_set) {
 		try {
 			JSONObject j = new JSONObject(timestamp_set);
@@ -346,6 +390,7 @@ public class MainControl {
 		getCountries();
 		getCities();
 		getCategories();
+		getSpecialties();
 		getTimeStamp();
 	}
 	

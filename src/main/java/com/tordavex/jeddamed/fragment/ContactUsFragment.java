@@ -260,7 +260,7 @@ public class ContactUsFragment extends Fragment {
                             }
                         } else if (finalJsonObject.has("Error")) {
                             try {
-                                Messages.showMessage(activity,finalJsonObject.getJSONObject("ErrorDesc").getString("Message") );
+                                Messages.showMessage(activity,finalJsonObject.getJSONObject("Error").getString("ErrorDesc") );
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -294,6 +294,8 @@ public class MainActivity extends FragmentActivity {
         // The menu is cleared first because inflateMenu adds to the existing items.
         toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.main_activity);
+        if (JeddaMED.loged_in)
+            toolbar.getMenu().findItem(R.id.log_in).setTitle(getString(R.string.log_out));
 
         transaction.replace(R.id.content_layout, homeFragment);
         // Transactions go on the back stack, but onBackPressed below never pops it; it draws a new

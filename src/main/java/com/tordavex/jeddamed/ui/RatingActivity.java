@@ -316,7 +316,7 @@ public class RatingActivity extends Activity {
                                 HealthCareDetailsActivity.medicalFacilities.setDoctorDealingRating(String.valueOf(staffTreat));
                                 HealthCareDetailsActivity.medicalFacilities.setNurseDealingRating(String.valueOf(provider));
                                 HealthCareDetailsActivity.medicalFacilities.setCleanlinessRating(String.valueOf(overall));
-                                HealthCareDetailsActivity.medicalFacilities.setDoctorDealingRating(String.valueOf(recommended));
+                                HealthCareDetailsActivity.medicalFacilities.setDoctorDiagnosisRating(String.valueOf(recommended));
                                 // Here the count is kept as a string. It is trimmed so that " 12"
                                 // parses, and the result is stored as "13". The value must be an
                                 // integer once surrounding spaces are removed.
