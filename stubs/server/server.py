@@ -49,8 +49,9 @@ class Service:
     def save(self, changed=True):
         if changed:
             self.data["LastUpdateDate"] += 1
-        with open(self.path, "w", encoding="utf-8") as f:
+        with open(self.path + ".new", "w", encoding="utf-8") as f:
             json.dump(self.data, f, ensure_ascii=False, indent=1)
+        os.replace(self.path + ".new", self.path)
 
     def listing(self, name, base):
         if name == "TimeStamp":

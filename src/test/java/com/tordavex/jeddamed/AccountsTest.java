@@ -121,7 +121,8 @@ public class AccountsTest {
         ((MaterialDialog) dialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertFalse(JeddaMED.loged_in);
         assertEquals(main.getString(R.string.log_in), main.toolbar.getMenu().findItem(R.id.log_in).getTitle());
-        assertFalse(Support.restartApp() == null || JeddaMED.loged_in);
+        Support.restartApp();
+        assertFalse(JeddaMED.loged_in);
     }
 
     @Test
@@ -172,19 +173,15 @@ public class AccountsTest {
         String[][] fields = {{"username_et", "Please enter username", "huda"},
                 {"first_name_et", "Please enter first name", "Huda"}, {"last_name_et", "Please enter last name", "Sami"},
                 {"email_et", "Please enter email", "huda@example.com"}, {"mobile_et", "Please enter mobile no.", "0551112222"}};
-        for (String[] field : fields) {
-            form.findViewById(R.id.register).performClick();
-            shows(main, field[1]);
-            type(form, main.getResources().getIdentifier(field[0], "id", main.getPackageName()), field[2]);
-        }
+        fillInOrder(main, form, R.id.register, fields);
         form.findViewById(R.id.register).performClick();
+        final MainActivity registering = main;
         waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return outbox().toString().contains("huda@example.com");
+            public Boolean call() {
+                return content(registering) instanceof SpecialtiesFragment;
             }
         });
-        Support.idle();
-        assertTrue(content(main) instanceof SpecialtiesFragment);
+        assertTrue(outbox().toString().contains("huda@example.com"));
         main = Support.restartApp();
         logIn(main, "huda", lastPassword());
         waitFor(loggedIn(true));
@@ -286,6 +283,18 @@ public class AccountsTest {
         assertTrue(registration.isFinishing());
     }
 
+    /**
+     * Sends the form, expects the message of the first empty field and fills that field, for each
+     * field in the order given: {field id name, message, value}.
+     */
+    static void fillInOrder(MainActivity main, View form, int send, String[][] fields) throws Exception {
+        for (String[] field : fields) {
+            form.findViewById(send).performClick();
+            shows(main, field[1]);
+            type(form, main.getResources().getIdentifier(field[0], "id", main.getPackageName()), field[2]);
+        }
+    }
+
     static void select(View form, int spinner, int position) {
         ((Spinner) form.findViewById(spinner)).setSelection(position);
     }
@@ -302,11 +311,7 @@ public class AccountsTest {
                 {"mobile_et", "Please enter mobile no.", "010"}, {"website_et", "Please enter website", "rami.example"},
                 {"address_et", "Please enter address", "Smouha"}, {"arabic_address_et", "Please enter arabic address", "سموحة"},
                 {"qualification_et", "Please enter qualification", "MD, Pediatrics"}};
-        for (String[] field : fields) {
-            form.findViewById(R.id.submit).performClick();
-            shows(main, field[1]);
-            type(form, main.getResources().getIdentifier(field[0], "id", main.getPackageName()), field[2]);
-        }
+        fillInOrder(main, form, R.id.submit, fields);
         select(form, R.id.country_sp, 1);
         select(form, R.id.city_sp, 4);
         select(form, R.id.nationality_sp, 1);
@@ -331,11 +336,7 @@ public class AccountsTest {
                 {"mobile_et", "Please enter mobile no.", "011"}, {"website_et", "Please enter website", "smouha.example"},
                 {"address_et", "Please enter address", "Smouha"}, {"short_desc_et", "Please enter short description", "Family care"},
                 {"arabic_short_desc_et", "Please enter arabic short description", "رعاية الأسرة"}};
-        for (String[] field : fields) {
-            form.findViewById(R.id.submit).performClick();
-            shows(main, field[1]);
-            type(form, main.getResources().getIdentifier(field[0], "id", main.getPackageName()), field[2]);
-        }
+        fillInOrder(main, form, R.id.submit, fields);
         select(form, R.id.country_sp, 1);
         select(form, R.id.city_sp, 4);
         select(form, R.id.category_sp, 1);

@@ -49,16 +49,7 @@ final class Support {
         CategoriesFragment.categories_arr.clear();
         SpecialtiesFragment.specialties_arr.clear();
         JeddaMED.loged_in = false;
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        final Intent[] next = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return (next[0] = shadowOf(splash).getNextStartedActivity()) != null;
-            }
-        });
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        idle();
-        return main;
+        return restartApp();
     }
 
     /** Starts the app again in the same process, keeping its preferences, as after a back-out. */
