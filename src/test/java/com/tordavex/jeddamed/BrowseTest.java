@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -122,6 +124,12 @@ public class BrowseTest {
         View omar = list(main).getAdapter().getView(0, null, list(main));
         assertEquals("عمر فاروق", text(omar, R.id.name));
         assertEquals(View.VISIBLE, omar.findViewById(R.id.verify_ic).getVisibility());
+        final View picture = omar.findViewById(R.id.img);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return picture.getBackground() instanceof BitmapDrawable;
+            }
+        });
         search(main, "أحمد");
         assertEquals(1, rows(main));
         search(main, "زياد");
@@ -282,5 +290,13 @@ public class BrowseTest {
         main.toolbar.getMenu().performIdentifierAction(R.id.lang, 0);
         main = follow(main, MainActivity.class);
         assertEquals(Global.arabic, Global.language);
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(0, ((Spinner) settings.findViewById(R.id.languages_sp)).getSelectedItemPosition());
+        ((Spinner) settings.findViewById(R.id.languages_sp)).performItemClick(null, 1, 1);
+        assertEquals(Global.english, Global.language);
+        settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(1, ((Spinner) settings.findViewById(R.id.languages_sp)).getSelectedItemPosition());
+        assertEquals("Settings", ((Toolbar) settings.findViewById(R.id.toolbar)).getTitle().toString());
     }
 }

@@ -22,7 +22,9 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -94,6 +96,12 @@ public class MagazinesTest {
         View latest = list(main).getAdapter().getView(0, null, list(main));
         assertEquals("دليل رمضان", text(latest, R.id.name));
         assertEquals("20/02/2026", text(latest, R.id.date));
+        final ImageView cover = (ImageView) latest.findViewById(R.id.img);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return cover.getDrawable() instanceof BitmapDrawable;
+            }
+        });
         Spinner years = (Spinner) main.findViewById(R.id.years_sp);
         assertEquals(3, years.getAdapter().getCount());
         assertEquals("All Years", years.getAdapter().getItem(0));
