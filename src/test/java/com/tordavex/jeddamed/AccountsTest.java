@@ -187,6 +187,9 @@ public class AccountsTest {
         waitFor(loggedIn(true));
     }
 
+    static final int[] BARS = {R.id.cleanness_of_the_facility, R.id.staff_well_organized, R.id.staff_treatment,
+            R.id.main_health_care_provider_treatment, R.id.overall_services_satisfaction, R.id.recommended_to_others};
+
     @Test
     public void loggedInUserRatesADoctorAndSeesTheNewValues() throws Exception {
         remember("sara", "sara-2026");
@@ -199,10 +202,8 @@ public class AccountsTest {
         menu(details.toolbar, R.id.rate);
         RatingActivity rating = follow(details, RatingActivity.class);
         float[] stars = {5, 4, 3, 2, 1, 4.5f};
-        int[] bars = {R.id.cleanness_of_the_facility, R.id.staff_well_organized, R.id.staff_treatment,
-                R.id.main_health_care_provider_treatment, R.id.overall_services_satisfaction, R.id.recommended_to_others};
-        for (int i = 0; i < bars.length; i++)
-            ((RatingBar) rating.findViewById(bars[i])).setRating(stars[i]);
+        for (int i = 0; i < BARS.length; i++)
+            ((RatingBar) rating.findViewById(BARS[i])).setRating(stars[i]);
         menu((Toolbar) rating.findViewById(R.id.toolbar), R.id.ok);
         waitFor(startedDetails(rating));
         details = follow(rating, DoctorDetailsActivity.class);
@@ -237,13 +238,18 @@ public class AccountsTest {
         HealthCareDetailsActivity details = follow(main, HealthCareDetailsActivity.class);
         menu((Toolbar) details.findViewById(R.id.toolbar), R.id.rate);
         RatingActivity rating = follow(details, RatingActivity.class);
-        ((RatingBar) rating.findViewById(R.id.staff_treatment)).setRating(2);
-        ((RatingBar) rating.findViewById(R.id.recommended_to_others)).setRating(5);
+        float[] stars = {1, 1.5f, 2, 3, 4, 5};
+        for (int i = 0; i < BARS.length; i++)
+            ((RatingBar) rating.findViewById(BARS[i])).setRating(stars[i]);
         menu((Toolbar) rating.findViewById(R.id.toolbar), R.id.ok);
         waitFor(startedDetails(rating));
         assertEquals("2.0", HealthCareDetailsActivity.medicalFacilities.getDoctorDealingRating());
         assertEquals("5.0", HealthCareDetailsActivity.medicalFacilities.getDoctorDiagnosisRating());
         assertEquals("6", HealthCareDetailsActivity.medicalFacilities.getNoOfCustomerRates());
+        details = follow(rating, HealthCareDetailsActivity.class);
+        ((ViewGroup) ((ViewGroup) details.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(2).performClick();
+        for (int i = 0; i < BARS.length; i++)
+            assertEquals(stars[i], ((RatingBar) details.findViewById(BARS[i])).getRating(), 0);
     }
 
     @Test

@@ -115,6 +115,8 @@ public class BrowseTest {
         waitForList(main);
         assertEquals(4, rows(main));
         assertEquals("الجميع", rowName(main, 0));
+        search(main, "xyz");
+        assertEquals(0, rows(main));
         search(main, "القلب");
         assertEquals(1, rows(main));
         click(list(main), 0);
@@ -130,6 +132,8 @@ public class BrowseTest {
                 return picture.getBackground() instanceof BitmapDrawable;
             }
         });
+        search(main, "xyz");
+        assertEquals(0, rows(main));
         search(main, "أحمد");
         assertEquals(1, rows(main));
         search(main, "زياد");
@@ -184,11 +188,15 @@ public class BrowseTest {
         click((ListView) main.findViewById(R.id.listView), 1);
         waitForList(main);
         assertEquals(4, rows(main));
+        search(main, "xyz");
+        assertEquals(0, rows(main));
         search(main, "الصيدليات");
         click(list(main), 0);
         assertEquals("الصيدليات", main.toolbar.getTitle().toString());
         waitForList(main);
         assertEquals(1, rows(main));
+        search(main, "xyz");
+        assertEquals(0, rows(main));
         search(main, "صيدلية");
         assertEquals(1, rows(main));
         click(list(main), 0);

@@ -131,6 +131,8 @@ public class MagazinesTest {
 
     @Test
     public void libraryListsTheDownloadsOpensAndDeletesThem() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        library = new File(RuntimeEnvironment.getApplication().getFilesDir(), "JeddaLib");
         MainActivity main = openMagazines();
         download(main, 1);
         new FileOutputStream(new File(library, "Issue3.pdf")).close();

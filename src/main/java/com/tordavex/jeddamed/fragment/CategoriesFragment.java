@@ -211,6 +211,8 @@ public class CategoriesFragment extends Fragment implements
             categories_lv.setFilterText(newText);
             // A query made only of spaces also restores the full list.
             if (newText.trim().length() > 0) {
+                adapter = new CategoriesListAdapter(activity, categories_temp_arr);
+                categories_lv.setAdapter(adapter);
                 for (int i = 0; i < categories_arr.size(); i++) {
                     // The match uses the Arabic or English name according to Global.language.
                     // contains() is case-sensitive, so "all" does not match "All".

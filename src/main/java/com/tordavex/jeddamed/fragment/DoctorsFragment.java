@@ -328,6 +328,8 @@ public class DoctorsFragment extends Fragment implements SearchView.OnQueryTextL
             // A whitespace-only query lands in the else branch, which reverses doctors_arr in
             // place, so each such change flips the full list's order.
             if (newText.trim().length() > 0) {
+                adapter = new DoctorsListAdapter(activity, doctors_temp_arr);
+                doctors_lv.setAdapter(adapter);
                 for (int i = 0; i < doctors_arr.size(); i++) {
                     // Searches Arabic names when the app language is Arabic, otherwise the default
                     // names. Matching is a case-sensitive substring test.

@@ -332,6 +332,8 @@ public class MedicalFacilitiesFragment extends Fragment implements SearchView.On
             // chosen by Global.language. Each hit rebuilds the adapter from the growing result
             // list.
             if (newText.trim().length() > 0) {
+                adapter = new MedicalFacilitiesListAdapter(activity, medical_facilities_temp_arr);
+                medical_facilities_lv.setAdapter(adapter);
                 for (int i = 0; i < medical_facilities_arr.size(); i++) {
                     if (Global.language.equalsIgnoreCase(Global.arabic)) {
                         if (medical_facilities_arr.get(i).getFacilityName_Arabic().contains(newText.toString())) {

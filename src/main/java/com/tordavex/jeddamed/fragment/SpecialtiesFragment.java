@@ -214,6 +214,8 @@ public class SpecialtiesFragment extends Fragment implements SearchView.OnQueryT
             specialties_lv.setFilterText(newText);
             // A query of only spaces shows the full list.
             if (newText.trim().length() > 0) {
+                adapter = new SpecialtiesListAdapter(activity, specialties_temp_arr);
+                specialties_lv.setAdapter(adapter);
                 for (int i = 0; i < specialties_arr.size(); i++) {
                     if (Global.language.equalsIgnoreCase(Global.arabic)) {
                         if (specialties_arr.get(i).getSpecialtyName_Arabic().contains(newText.toString())) {

@@ -69,31 +69,31 @@ public class HealthCareRatingView extends LinearLayout {
 					.parseFloat(medicalFacilities.getAppointmentsRating()
 							.trim()));
 
-		if (medicalFacilities.getNurseDealingRating().trim() != null
-				&& !medicalFacilities.getNurseDealingRating().equals(null)
-				&& !medicalFacilities.getNurseDealingRating().equals("null"))
-			staff_treatment.setRating(Float.parseFloat(medicalFacilities
-					.getNurseDealingRating().trim()));
-
 		if (medicalFacilities.getDoctorDealingRating().trim() != null
 				&& !medicalFacilities.getDoctorDealingRating().equals(null)
 				&& !medicalFacilities.getDoctorDealingRating().equals("null"))
-			main_health_care_provider_treatment.setRating(Float
-					.parseFloat(medicalFacilities.getDoctorDealingRating()
-							.trim()));
+			staff_treatment.setRating(Float.parseFloat(medicalFacilities
+					.getDoctorDealingRating().trim()));
 
 		if (medicalFacilities.getNurseDealingRating().trim() != null
 				&& !medicalFacilities.getNurseDealingRating().equals(null)
 				&& !medicalFacilities.getNurseDealingRating().equals("null"))
-			overall_services_satisfaction.setRating(Float
+			main_health_care_provider_treatment.setRating(Float
 					.parseFloat(medicalFacilities.getNurseDealingRating()
 							.trim()));
 
 		if (medicalFacilities.getCleanlinessRating().trim() != null
 				&& !medicalFacilities.getCleanlinessRating().equals(null)
 				&& !medicalFacilities.getCleanlinessRating().equals("null"))
+			overall_services_satisfaction.setRating(Float
+					.parseFloat(medicalFacilities.getCleanlinessRating()
+							.trim()));
+
+		if (medicalFacilities.getDoctorDiagnosisRating().trim() != null
+				&& !medicalFacilities.getDoctorDiagnosisRating().equals(null)
+				&& !medicalFacilities.getDoctorDiagnosisRating().equals("null"))
 			recommended_to_others.setRating(Float.parseFloat(medicalFacilities
-					.getCleanlinessRating().trim()));
+					.getDoctorDiagnosisRating().trim()));
 
 		// The count is shown as the raw string, untrimmed. Unlike the ratings, a Java null here is
 		// skipped instead of throwing.

@@ -100,7 +100,7 @@ public class MagazinesListRowView extends LinearLayout {
 		if (!storage.isDirectoryExists(directory_name)) {
 			storage.createDirectory(directory_name);
 		}
-		directory_path = Environment.getExternalStorageDirectory() + "/" + directory_name + "/";
+		directory_path = storage.getFile(directory_name, "").getPath() + "/";
 
 		// files is filled here but not read again in this class.
 		files = storage.getFiles(directory_name, OrderType.NAME);
