@@ -301,6 +301,7 @@ public class BrowseTest {
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals(0, ((Spinner) settings.findViewById(R.id.languages_sp)).getSelectedItemPosition());
+        assertTrue(Support.find(settings.getWindow().getDecorView(), "اللغة"));
         ((Spinner) settings.findViewById(R.id.languages_sp)).performItemClick(null, 1, 1);
         assertEquals(Global.english, Global.language);
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

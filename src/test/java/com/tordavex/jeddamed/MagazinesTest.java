@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -130,6 +131,7 @@ public class MagazinesTest {
     }
 
     @Test
+    @Config(qualifiers = "h891dp")
     public void libraryListsTheDownloadsOpensAndDeletesThem() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         library = new File(RuntimeEnvironment.getApplication().getFilesDir(), "JeddaLib");
@@ -140,6 +142,10 @@ public class MagazinesTest {
         assertEquals(1, rows(main));
         View book = list(main).getAdapter().getView(0, null, list(main));
         assertEquals("الأطفال والنوم", text(book, R.id.name));
+        book.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        book.layout(0, 0, 480, book.getMeasuredHeight());
+        View name = book.findViewById(R.id.name), cover = book.findViewById(R.id.img);
+        assertTrue(name.getRight() <= cover.getLeft() || name.getLeft() >= cover.getRight());
 
         click(list(main), 0);
         assertEquals("pdfReader", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
