@@ -2,10 +2,6 @@
 // the main screen shows. Run it with the service up (README: "Start the app").
 package com.tordavex.jeddamed;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,11 +9,9 @@ import android.widget.TextView;
 import com.tordavex.jeddamed.fragment.CategoriesFragment;
 import com.tordavex.jeddamed.ui.JeddaMED;
 import com.tordavex.jeddamed.ui.MainActivity;
-import com.tordavex.jeddamed.ui.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,17 +19,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        if (next == null)
-            throw new AssertionError("SplashActivity opened nothing");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = Support.startApp();
 
         System.out.println("Screen: " + main.getClass().getSimpleName());
         System.out.println("Toolbar title: " + main.toolbar.getTitle());

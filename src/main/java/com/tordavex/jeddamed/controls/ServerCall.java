@@ -12,18 +12,26 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 
 /**
- * Blocking HTTP calls to the web service; call them off the UI thread. Each gives the response
- * body, or null when the server can't be reached or doesn't answer 200.
+ * Blocking HTTP calls to the web service; call them off the UI thread. The text calls give the
+ * response body, or null when the server can't be reached or doesn't answer 200.
  */
 public class ServerCall {
 
 	public static String GetLinkFromServer(String link) {
 		try {
-			return readBody(open(link));
+			return text(getBytes(link));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	/**
+	 * The body of a GET as bytes, or null when the server doesn't answer 200; an unreachable
+	 * server throws here.
+	 */
+	public static byte[] getBytes(String link) throws IOException {
+		return readBody(open(link));
 	}
 
 	/**
@@ -45,7 +53,7 @@ public class ServerCall {
 			OutputStream out = connection.getOutputStream();
 			out.write(form.toString().getBytes("UTF-8"));
 			out.close();
-			return readBody(connection);
+			return text(readBody(connection));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -59,7 +67,11 @@ public class ServerCall {
 		return connection;
 	}
 
-	private static String readBody(HttpURLConnection connection) throws IOException {
+	private static String text(byte[] body) throws IOException {
+		return body == null ? null : new String(body, "UTF-8");
+	}
+
+	private static byte[] readBody(HttpURLConnection connection) throws IOException {
 		try {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
@@ -69,7 +81,7 @@ public class ServerCall {
 			for (int n; (n = in.read(buffer)) != -1;)
 				body.write(buffer, 0, n);
 			in.close();
-			return body.toString("UTF-8");
+			return body.toByteArray();
 		} finally {
 			connection.disconnect();
 		}

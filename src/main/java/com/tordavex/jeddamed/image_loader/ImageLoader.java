@@ -7,10 +7,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.tordavex.jeddamed.controls.ServerCall;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -61,18 +59,9 @@ public class ImageLoader {
 
     private static Bitmap load(String url, int width, int height) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(30000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+            byte[] data = ServerCall.getBytes(url);
+            if (data == null)
                 return null;
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1;)
-                bytes.write(buffer, 0, n);
-            in.close();
-            byte[] data = bytes.toByteArray();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
