@@ -4,6 +4,7 @@ import static com.tordavex.jeddamed.BrowseTest.follow;
 import static com.tordavex.jeddamed.BrowseTest.list;
 import static com.tordavex.jeddamed.BrowseTest.openSpecialty;
 import static com.tordavex.jeddamed.BrowseTest.search;
+import static com.tordavex.jeddamed.BrowseTest.tabs;
 import static com.tordavex.jeddamed.BrowseTest.waitForList;
 import static com.tordavex.jeddamed.Support.click;
 import static com.tordavex.jeddamed.Support.content;
@@ -18,7 +19,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -190,6 +190,17 @@ public class AccountsTest {
     static final int[] BARS = {R.id.cleanness_of_the_facility, R.id.staff_well_organized, R.id.staff_treatment,
             R.id.main_health_care_provider_treatment, R.id.overall_services_satisfaction, R.id.recommended_to_others};
 
+    /** Gives the six bars their stars, sends them, and opens the Ratings tab of the details shown next. */
+    static <T extends Activity> T rate(RatingActivity rating, float[] stars, Class<T> type) throws Exception {
+        for (int i = 0; i < BARS.length; i++)
+            ((RatingBar) rating.findViewById(BARS[i])).setRating(stars[i]);
+        menu((Toolbar) rating.findViewById(R.id.toolbar), R.id.ok);
+        waitFor(startedDetails(rating));
+        T details = follow(rating, type);
+        tabs(details).getChildAt(2).performClick();
+        return details;
+    }
+
     @Test
     public void loggedInUserRatesADoctorAndSeesTheNewValues() throws Exception {
         remember("sara", "sara-2026");
@@ -201,13 +212,7 @@ public class AccountsTest {
         int count = DoctorDetailsActivity.current_doctor.getNoOfCustomerRates();
         menu(details.toolbar, R.id.rate);
         RatingActivity rating = follow(details, RatingActivity.class);
-        float[] stars = {5, 4, 3, 2, 1, 4.5f};
-        for (int i = 0; i < BARS.length; i++)
-            ((RatingBar) rating.findViewById(BARS[i])).setRating(stars[i]);
-        menu((Toolbar) rating.findViewById(R.id.toolbar), R.id.ok);
-        waitFor(startedDetails(rating));
-        details = follow(rating, DoctorDetailsActivity.class);
-        ((ViewGroup) ((ViewGroup) details.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(2).performClick();
+        details = rate(rating, new float[] {5, 4, 3, 2, 1, 4.5f}, DoctorDetailsActivity.class);
         assertEquals(count + 1, DoctorDetailsActivity.current_doctor.getNoOfCustomerRates());
         assertEquals("" + (count + 1), ((android.widget.TextView) details.findViewById(R.id.no_of_customer_rates)).getText().toString());
         assertEquals(5f, ((RatingBar) details.findViewById(R.id.cleanness_of_the_facility)).getRating(), 0);
@@ -239,15 +244,10 @@ public class AccountsTest {
         menu((Toolbar) details.findViewById(R.id.toolbar), R.id.rate);
         RatingActivity rating = follow(details, RatingActivity.class);
         float[] stars = {1, 1.5f, 2, 3, 4, 5};
-        for (int i = 0; i < BARS.length; i++)
-            ((RatingBar) rating.findViewById(BARS[i])).setRating(stars[i]);
-        menu((Toolbar) rating.findViewById(R.id.toolbar), R.id.ok);
-        waitFor(startedDetails(rating));
+        details = rate(rating, stars, HealthCareDetailsActivity.class);
         assertEquals("2.0", HealthCareDetailsActivity.medicalFacilities.getDoctorDealingRating());
         assertEquals("5.0", HealthCareDetailsActivity.medicalFacilities.getDoctorDiagnosisRating());
         assertEquals("6", HealthCareDetailsActivity.medicalFacilities.getNoOfCustomerRates());
-        details = follow(rating, HealthCareDetailsActivity.class);
-        ((ViewGroup) ((ViewGroup) details.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(2).performClick();
         for (int i = 0; i < BARS.length; i++)
             assertEquals(stars[i], ((RatingBar) details.findViewById(BARS[i])).getRating(), 0);
     }

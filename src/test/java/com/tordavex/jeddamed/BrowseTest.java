@@ -16,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -98,8 +97,13 @@ public class BrowseTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    /** The tab row of a details screen. */
+    static ViewGroup tabs(Activity details) {
+        return (ViewGroup) ((ViewGroup) details.findViewById(R.id.sliding_tabs)).getChildAt(0);
+    }
+
     static void assertFourTabsAndMap(Activity details, String marker) {
-        LinearLayout tabs = (LinearLayout) ((ViewGroup) details.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        ViewGroup tabs = tabs(details);
         assertEquals(4, tabs.getChildCount());
         tabs.getChildAt(3).performClick();
         assertEquals(3, ((ViewPager) details.findViewById(R.id.viewpager)).getCurrentItem());
