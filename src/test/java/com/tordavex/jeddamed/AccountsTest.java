@@ -38,16 +38,9 @@ import com.tordavex.jeddamed.ui.MainActivity;
 import com.tordavex.jeddamed.ui.RatingActivity;
 import com.tordavex.jeddamed.ui.RegistrationActivity;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -128,15 +121,7 @@ public class AccountsTest {
     @Test
     public void loginWithoutAnAnswerFromTheServiceSaysError() throws Exception {
         MainActivity main = Support.startApp();
-        ProxySelector real = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", 9)));
-            }
-
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
+        ProxySelector real = Support.serviceDown();
         try {
             logIn(main, "sara", "sara-2026");
             shows(main, "ERROR");

@@ -22,6 +22,11 @@ import com.tordavex.jeddamed.ui.MainActivity;
 import com.tordavex.jeddamed.ui.MoreActivity;
 import com.tordavex.jeddamed.ui.SettingsActivity;
 
+import java.net.ProxySelector;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +44,28 @@ public class AppTest {
         assertEquals(5, JeddaMED.cities.size());
         assertEquals(3, JeddaMED.nationalities.size());
         assertEquals(3, CategoriesFragment.categories_arr.size());
+    }
+
+    @Test
+    public void startWithoutTheServiceKeepsTheSavedListsAndDoesNotCrash() throws Exception {
+        Support.startApp();
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        ProxySelector real = Support.serviceDown();
+        try {
+            JeddaMED.countries.clear();
+            Support.restartApp();
+        } finally {
+            ProxySelector.setDefault(real);
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+        assertEquals(2, JeddaMED.countries.size());
     }
 
     @Test

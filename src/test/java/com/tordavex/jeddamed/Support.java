@@ -17,6 +17,14 @@ import com.tordavex.jeddamed.ui.JeddaMED;
 import com.tordavex.jeddamed.ui.MainActivity;
 import com.tordavex.jeddamed.ui.SplashActivity;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -98,6 +106,20 @@ final class Support {
 
     static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** Sends every request to a closed port, as when the service can't be reached; gives back the real selector. */
+    static ProxySelector serviceDown() {
+        ProxySelector real = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", 9)));
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return real;
     }
 
     static Fragment content(MainActivity main) {

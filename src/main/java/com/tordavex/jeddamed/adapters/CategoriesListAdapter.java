@@ -20,7 +20,7 @@ import java.util.Collection;
 public class CategoriesListAdapter extends ArrayAdapter<Categories>{
 
     public ArrayList<Categories> categories_arr = new ArrayList<Categories>();
-    public ArrayList<Categories> temp = new ArrayList<Categories>();
+    public ArrayList<Categories> temp;
     MainActivity activity;
 
     public CategoriesListAdapter(MainActivity context, ArrayList<Categories> tags) {

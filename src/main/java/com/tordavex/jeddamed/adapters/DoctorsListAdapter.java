@@ -20,7 +20,7 @@ import java.util.Collection;
 public class DoctorsListAdapter extends ArrayAdapter<Doctors>{
 
     public ArrayList<Doctors> doctors_arr = new ArrayList<Doctors>();
-    public ArrayList<Doctors> temp = new ArrayList<Doctors>();
+    public ArrayList<Doctors> temp;
     MainActivity activity;
 
     public DoctorsListAdapter(MainActivity context, ArrayList<Doctors> tags) {

@@ -20,7 +20,7 @@ import java.util.Collection;
 public class SpecialtiesListAdapter extends ArrayAdapter<Specialties>{
 
     public ArrayList<Specialties> specialties_arr = new ArrayList<Specialties>();
-    public ArrayList<Specialties> temp = new ArrayList<Specialties>();
+    public ArrayList<Specialties> temp;
     MainActivity activity;
 
     public SpecialtiesListAdapter(MainActivity context, ArrayList<Specialties> tags) {

@@ -97,8 +97,10 @@ public class MainControl {
 						+ activity.getString(R.string.link_countries);
 				String countries_string = ServerCall.GetLinkFromServer(link);
 
-				prefsEditor.putString("countries", countries_string);
-				prefsEditor.commit();
+				if (countries_string != null) {
+					prefsEditor.putString("countries", countries_string);
+					prefsEditor.commit();
+				}
 
 				parseCountries(countries_string);
 			}
@@ -124,7 +126,7 @@ public class MainControl {
 					JeddaMED.countries.add(countries);
 
 				}
-			}else{
+			}else if (myPrefs.contains("countries")) {
 				j = new JSONObject(myPrefs.getString("countries", null));
 				 jsonArray = j.getJSONArray("Countries");
 				JeddaMED.countries.clear();
@@ -156,7 +158,8 @@ public class MainControl {
 				prefsEditor.putString("cities", cities_string);
 				prefsEditor.commit();
 				
-				parseCities(cities_string);
+				if (cities_string != null)
+					parseCities(cities_string);
 			}
 		});
 
@@ -239,7 +242,13 @@ public class MainControl {
 
 				if (categories_string != null) {
 					Log.v("categories_string", categories_string);
-					parseCategories(categories_string);
+					// The list is shared with the categories screen, so it changes on the UI thread.
+					final String categories = categories_string;
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							parseCategories(categories);
+						}
+					});
 				}
 			}
 		});
@@ -282,7 +291,8 @@ public class MainControl {
 						+ activity.getString(R.string.link_timestamp);
 				String timeStamp = ServerCall.GetLinkFromServer(link);
 				
-				parseTimeStamp(timeStamp);
+				if (timeStamp != null)
+					parseTimeStamp(timeStamp);
 			}
 		});
 

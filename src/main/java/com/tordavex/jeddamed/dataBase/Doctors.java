@@ -217,7 +217,7 @@ public class Doctors {
 			this.setSpecialtyID(j.getString("SpecialtyID"));
 			this.setPicturePath(j.getString("PicturePath"));
 			this.setShowRating(j.getString("ShowRating"));
-			this.setVerified(j.getBoolean("Verified"));
+			this.setVerified(j.optBoolean("Verified"));
 			
 			this.setReceptionRating(j.getString("ReceptionRating"));
 			this.setAppointmentsRating(j.getString("AppointmentsRating"));
@@ -226,7 +226,7 @@ public class Doctors {
 			this.setNurseDealingRating(j.getString("NurseDealingRating"));
 			
 			this.setCleanlinessRating(j.getString("CleanlinessRating"));
-			this.setNoOfCustomerRates(Integer.parseInt(j.getString("NoOfCustomerRates")));
+			this.setNoOfCustomerRates(j.getInt("NoOfCustomerRates"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

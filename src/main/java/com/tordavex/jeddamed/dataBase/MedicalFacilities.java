@@ -248,9 +248,9 @@ public class MedicalFacilities {
             this.setWebsite(j.getString("Website"));
             this.setMapLocation(j.getString("MapLocation"));
             this.setIconPath(j.getString("IconPath"));
-            // org.json getBoolean accepts true/false or the strings "true"/"false" in any case.
-            // Any other value throws and skips the fields below.
-            this.setVerified(j.getBoolean("Verified"));
+            // org.json optBoolean accepts true/false or the strings "true"/"false" in any case;
+            // any other value reads as false.
+            this.setVerified(j.optBoolean("Verified"));
             this.setCityID(j.getString("CityID"));
             this.setCountryID(j.getString("CountryID"));
             this.setCategoryID(j.getString("CategoryID"));
