@@ -27,6 +27,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.rey.material.widget.Spinner;
 import com.tordavex.jeddamed.controls.ServerCall;
+import com.tordavex.jeddamed.dataBase.Specialties;
 import com.tordavex.jeddamed.doctor_details.DoctorDetailsActivity;
 import com.tordavex.jeddamed.fragment.AddDoctorFragment;
 import com.tordavex.jeddamed.fragment.AddHealthcareFragment;
@@ -41,6 +42,8 @@ import com.tordavex.jeddamed.ui.RegistrationActivity;
 import java.net.ProxySelector;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -293,15 +296,23 @@ public class AccountsTest {
     @Test
     public void addYourselfChecksTheFormInOrderAndListsTheDoctor() throws Exception {
         MainActivity main = Support.startApp();
-        click((ListView) main.findViewById(R.id.listView), 3);
-        assertTrue(content(main) instanceof AddDoctorFragment);
-        View form = content(main).getView();
+        ListView drawer = (ListView) main.findViewById(R.id.listView);
         String[][] fields = {{"name_et", "Please enter name", "Rami Youssef"},
                 {"arabic_name_et", "Please enter arabic name", "رامي يوسف"},
                 {"email_et", "Please enter email", "rami@kids.example"}, {"tel_et", "Please enter telephone", "033"},
                 {"mobile_et", "Please enter mobile no.", "010"}, {"website_et", "Please enter website", "rami.example"},
                 {"address_et", "Please enter address", "Smouha"}, {"arabic_address_et", "Please enter arabic address", "سموحة"},
                 {"qualification_et", "Please enter qualification", "MD, Pediatrics"}};
+        List<Specialties> specialties = new ArrayList<Specialties>(SpecialtiesFragment.specialties_arr);
+        SpecialtiesFragment.specialties_arr.clear();
+        click(drawer, 3);
+        fillInOrder(main, content(main).getView(), R.id.submit, fields);
+        content(main).getView().findViewById(R.id.submit).performClick();
+        shows(main, "SpecialtyID is required");
+        SpecialtiesFragment.specialties_arr.addAll(specialties);
+        click(drawer, 3);
+        assertTrue(content(main) instanceof AddDoctorFragment);
+        View form = content(main).getView();
         fillInOrder(main, form, R.id.submit, fields);
         select(form, R.id.country_sp, 1);
         select(form, R.id.city_sp, 4);
@@ -318,6 +329,8 @@ public class AccountsTest {
     @Test
     public void addHealthCareChecksTheFormInOrderAndListsTheFacility() throws Exception {
         MainActivity main = Support.startApp();
+        click((ListView) main.findViewById(R.id.listView), 1);
+        waitForList(main);
         click((ListView) main.findViewById(R.id.listView), 4);
         assertTrue(content(main) instanceof AddHealthcareFragment);
         View form = content(main).getView();
@@ -330,7 +343,9 @@ public class AccountsTest {
         fillInOrder(main, form, R.id.submit, fields);
         select(form, R.id.country_sp, 1);
         select(form, R.id.city_sp, 4);
-        select(form, R.id.category_sp, 1);
+        form.findViewById(R.id.submit).performClick();
+        shows(main, "Please choose category");
+        select(form, R.id.category_sp, 2);
         form.findViewById(R.id.submit).performClick();
         shows(main, "Thank you, the facility was added");
         String facilities = ServerCall.GetLinkFromServer(main.getString(R.string.link_domain)
@@ -352,7 +367,7 @@ public class AccountsTest {
         type(form, R.id.email_et, "reader@mail");
         form.findViewById(R.id.submit).performClick();
         assertEquals("Invalid Mail", ((MaterialEditText) form.findViewById(R.id.email_et)).getError().toString());
-        type(form, R.id.email_et, "reader@example.com");
+        type(form, R.id.email_et, "Reader@Mail.Example.info");
         StringBuilder longMessage = new StringBuilder();
         while (longMessage.length() <= 2000)
             longMessage.append("Please add more clinics. ");

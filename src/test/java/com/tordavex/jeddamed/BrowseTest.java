@@ -5,12 +5,14 @@ import static com.tordavex.jeddamed.Support.content;
 import static com.tordavex.jeddamed.Support.idle;
 import static com.tordavex.jeddamed.Support.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -36,6 +38,7 @@ import com.tordavex.jeddamed.ui.JeddaMED;
 import com.tordavex.jeddamed.ui.MainActivity;
 import com.tordavex.jeddamed.ui.SettingsActivity;
 
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -231,6 +234,37 @@ public class BrowseTest {
         waitForList(main);
         assertEquals(1, rows(main));
         assertEquals("مستشفى النيل", rowName(main, 0));
+    }
+
+    static void stopsLoading(final MainActivity main) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !((SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_layout)).isRefreshing();
+            }
+        });
+    }
+
+    @Test
+    public void aListThatDoesNotLoadStopsItsIndicatorAndLoadsWhenOpenedAgain() throws Exception {
+        MainActivity main = Support.startApp();
+        ListView drawer = (ListView) main.findViewById(R.id.listView);
+        String[] caches = {"specialties", "categories", "magazines"};
+        for (int row = 0; row < caches.length; row++) {
+            main.prefsEditor.putString(caches[row], "<html>Busy</html>").commit();
+            click(drawer, row);
+            stopsLoading(main);
+            assertFalse(main.myPrefs.contains(caches[row]));
+            click(drawer, row);
+            waitForList(main);
+        }
+        main.prefsEditor.remove("categories").commit();
+        ProxySelector real = Support.serviceDown();
+        try {
+            click(drawer, 1);
+            stopsLoading(main);
+        } finally {
+            ProxySelector.setDefault(real);
+        }
     }
 
     @Test

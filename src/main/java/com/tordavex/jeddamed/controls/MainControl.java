@@ -274,7 +274,13 @@ public class MainControl {
 
 				if (specialties_string != null) {
 					Log.v("specialties_string", specialties_string);
-					parseSpecialties(specialties_string);
+					// The list is shared with the specialties screen, so it changes on the UI thread.
+					final String specialties = specialties_string;
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							parseSpecialties(specialties);
+						}
+					});
 				}
 			}
 		});

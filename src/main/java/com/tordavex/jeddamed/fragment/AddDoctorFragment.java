@@ -200,7 +200,9 @@ public class AddDoctorFragment extends Fragment {
 		country_id = JeddaMED.countries.get(country_sp.getSelectedItemPosition()).getCountryID();
 		city_id = JeddaMED.cities.get(city_sp.getSelectedItemPosition()).getCityID();
 		nationality_id = JeddaMED.nationalities.get(nationality_sp.getSelectedItemPosition()).getNationalityID();
-		specialty_id = SpecialtiesFragment.specialties_arr.get(specialty_sp.getSelectedItemPosition()).getSpecialtyID();
+		// With no specialties the spinner has no selection and no ID is sent.
+		if (specialty_sp.getSelectedItemPosition() >= 0)
+			specialty_id = SpecialtiesFragment.specialties_arr.get(specialty_sp.getSelectedItemPosition()).getSpecialtyID();
 		// Sent as "true" or "false".
 		rating_st = String.valueOf(rating_switch.isChecked());
 		

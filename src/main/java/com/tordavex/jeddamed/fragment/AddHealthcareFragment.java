@@ -171,6 +171,8 @@ public class AddHealthcareFragment extends Fragment {
             Messages.showMessage(activity, "Please enter short description");
         else if (arabic_short_desc_st.length() == 0)
             Messages.showMessage(activity, "Please enter arabic short description");
+        else if (category_id.equals("100"))
+            Messages.showMessage(activity, "Please choose category");
         else {
             // The keyboard is hidden before the progress dialog appears over the form.
             hideSoftKeyboard();

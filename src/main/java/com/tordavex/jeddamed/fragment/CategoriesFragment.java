@@ -122,8 +122,8 @@ public class CategoriesFragment extends Fragment implements
             @Override
             public void run() {
 
-                // Categories are cached in preferences under "categories". Once a response is
-                // stored, this code never asks the server again.
+                // Categories are cached in preferences under "categories". Once a response that
+                // parses is stored, this code never asks the server again.
                 categories_string = activity.myPrefs.getString("categories", null);
                 if (categories_string == null) {
                     categories_string = ServerCall.GetLinkFromServer(getString(R.string.link_domain) + getString(R.string.link_categories));
@@ -135,40 +135,41 @@ public class CategoriesFragment extends Fragment implements
                 if (categories_string != null) {
                     Log.v("categories_string", categories_string);
                     parseCategories(categories_string);
-                }
+                } else
+                    activity.stopRefreshing(mSwipeRefreshLayout);
             }
         });
         t.start();
     }
 
     /**
-     * Called on the worker thread. The list is rebuilt here, and only the adapter work is posted
-     * to the UI thread. If the JSON does not parse, only a stack trace is printed and no UI update
-     * is posted.
+     * Called on the worker thread. The list is built aside and takes the place of the shared list
+     * on the UI thread, with the adapter work. If the JSON does not parse, the cached response is
+     * dropped and the spinner stops.
      */
     public void parseCategories(String specialties_st) {
         try {
             JSONObject jsonObject = new JSONObject(specialties_st);
             JSONArray jsonArray = jsonObject.getJSONArray("Categories");
-            // Cleared before the "All" entry is added, so repeated loads do not duplicate it.
-            // Server entries follow in response order.
-            categories_arr.clear();
+            // The "All" entry comes first; server entries follow in response order.
+            final ArrayList<Categories> loaded = new ArrayList<>();
             Categories allCategories = new Categories();
-            // Fixed ID for the "All" entry. It is sent as CategoryID when "All" is picked in
-            // AddHealthcareFragment.
+            // Fixed ID for the "All" entry. AddHealthcareFragment doesn't send it as a CategoryID.
             allCategories.setCategoryID("100");
             allCategories.setCategoryName("All");
             allCategories.setCategoryName_Arabic("\u0627\u0644\u062c\u0645\u064a\u0639");
-            categories_arr.add(allCategories);
+            loaded.add(allCategories);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject j = jsonArray.getJSONObject(i);
                 Categories categories = new Categories();
                 categories.parseCategories(j);
-                categories_arr.add(categories);
+                loaded.add(categories);
             }
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    categories_arr.clear();
+                    categories_arr.addAll(loaded);
                     mSwipeRefreshLayout.setRefreshing(false);
                     // Pull-to-refresh is turned off after the first load, so the list stays as
                     // loaded.
@@ -179,6 +180,8 @@ public class CategoriesFragment extends Fragment implements
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.prefsEditor.remove("categories").commit();
+            activity.stopRefreshing(mSwipeRefreshLayout);
         }
     }
 

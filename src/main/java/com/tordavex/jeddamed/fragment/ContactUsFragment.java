@@ -44,7 +44,7 @@ public class ContactUsFragment extends Fragment {
     MainActivity activity;
     public MaterialEditText subject_et, message_et, tel_et, email_et;
     TextView submit;
-    String email_regex = "^\\w+[\\w-\\.]*\\@\\w+((-\\w+)|(\\w*))\\.[a-z]{2,3}$";
+    String email_regex = "^\\w+[\\w-\\.]*\\@[\\w-]+(\\.[\\w-]+)*\\.[a-zA-Z]{2,}$";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class ContactUsFragment extends Fragment {
 
 
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(email_et, InputMethodManager.SHOW_FORCED);
+                    imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 
                 }
             }
@@ -83,7 +83,7 @@ public class ContactUsFragment extends Fragment {
 
 
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(email_et, InputMethodManager.SHOW_FORCED);
+                    imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 
 
                 }
@@ -97,7 +97,7 @@ public class ContactUsFragment extends Fragment {
 
 
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(email_et, InputMethodManager.SHOW_FORCED);
+                    imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 
 
                 }
@@ -227,7 +227,7 @@ public class ContactUsFragment extends Fragment {
                 // The network call must stay off the main thread; Android throws
                 // NetworkOnMainThreadException otherwise.
                 final String sending_email_string = ServerCall.postData(activity.getString(R.string.link_domain) + activity.getString(R.string.link_send_mail), nameValuePairs);
-                Log.v("sending_email_xml", sending_email_string);
+                Log.v("sending_email_xml", String.valueOf(sending_email_string));
                 // Stays an empty object when the reply is null or not valid XML, which leads to
                 // the generic "ERROR" message.
                 JSONObject jsonObject = new JSONObject();

@@ -60,6 +60,7 @@ public class LibFragment extends Fragment {
 		}
 		directory_path = Environment.getExternalStorageDirectory() + "/" + directory_name + "/";
 		all_files = storage.getFiles(directory_name, OrderType.NAME);
+		files.clear();
 		for (int i = 0; i < all_files.size(); i++) {
 			// The match is case-sensitive and anywhere in the name: "Issue_3.pdf" is skipped,
 			// "issue_3.pdf" is listed.

@@ -167,8 +167,7 @@ public class MagazinesFragment extends Fragment {
 	}
 
 	public void getMagazines() {
-		// The indicator is switched off only in parseMagazines' UI-thread block, which is reached
-		// when the JSON parses.
+		// The indicator is switched off in parseMagazines, whether the JSON parses or not.
 		mSwipeRefreshLayout.setRefreshing(true);
 		Thread t = new Thread(new Runnable() {
 			@Override
@@ -227,6 +226,9 @@ public class MagazinesFragment extends Fragment {
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// A response that doesn't parse is not kept, so the next opening asks the server again.
+			activity.prefsEditor.remove("magazines").commit();
+			activity.stopRefreshing(mSwipeRefreshLayout);
 		}
 	}
 

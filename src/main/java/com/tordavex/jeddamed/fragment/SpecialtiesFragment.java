@@ -132,7 +132,7 @@ public class SpecialtiesFragment extends Fragment implements SearchView.OnQueryT
                     String link = getString(R.string.link_domain) + getString(R.string.link_specialties);
                     specialties_string = ServerCall.GetLinkFromServer(link);
                     // A null response is stored as null, which removes the key, so the next call
-                    // asks the server again.
+                    // asks the server again; parseSpecialties drops a response that doesn't parse.
                     activity.prefsEditor.putString("specialties", specialties_string);
                     // commit writes synchronously, acceptable on this background thread.
                     activity.prefsEditor.commit();
@@ -140,7 +140,8 @@ public class SpecialtiesFragment extends Fragment implements SearchView.OnQueryT
                 if (specialties_string != null) {
                     Log.v("specialties_string", specialties_string);
                     parseSpecialties(specialties_string);
-                }
+                } else
+                    activity.stopRefreshing(mSwipeRefreshLayout);
             }
         });
         t.start();
@@ -148,29 +149,31 @@ public class SpecialtiesFragment extends Fragment implements SearchView.OnQueryT
 
     /**
      * Called on the worker thread. The list gets a synthetic "All" entry with id "100" at index 0,
-     * so list positions are one ahead of the JSON array. On a JSONException the list may be partly
-     * filled and the spinner keeps running.
+     * so list positions are one ahead of the JSON array. It is built aside and takes the place of
+     * the shared list on the UI thread. On a JSONException the cached response is dropped and the
+     * spinner stops.
      */
     public void parseSpecialties(String specialties_st) {
         try {
             JSONObject jObject = new JSONObject(specialties_st);
             JSONArray jArray = jObject.getJSONArray("Specialties");
-            // Cleared first so repeated loads do not duplicate entries.
-            specialties_arr.clear();
+            final ArrayList<Specialties> loaded = new ArrayList<Specialties>();
             Specialties par = new Specialties();
             par.setSpecialtyID(String.valueOf(100));
             par.setSpecialtyName("All");
             par.setSpecialtyName_Arabic("الجميع");
-            specialties_arr.add(par);
+            loaded.add(par);
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject j = jArray.getJSONObject(i);
                 Specialties specialties = new Specialties();
                 specialties.parseSpecialties(j);
-                specialties_arr.add(specialties);
+                loaded.add(specialties);
             }
-            // Views and adapters may only be touched on the UI thread.
+            // Views, adapters and the list they show may only be touched on the UI thread.
             activity.runOnUiThread(new Runnable() {
                 public void run() {
+                    specialties_arr.clear();
+                    specialties_arr.addAll(loaded);
                     mSwipeRefreshLayout.setRefreshing(false);
                     // Pull to refresh is off after the first load.
                     mSwipeRefreshLayout.setEnabled(false);
@@ -180,6 +183,8 @@ public class SpecialtiesFragment extends Fragment implements SearchView.OnQueryT
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.prefsEditor.remove("specialties").commit();
+            activity.stopRefreshing(mSwipeRefreshLayout);
         }
     }
 

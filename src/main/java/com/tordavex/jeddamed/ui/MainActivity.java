@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
@@ -286,6 +287,15 @@ public class MainActivity extends FragmentActivity {
      * Each draw method closes the drawer, replaces the content fragment, resets the toolbar menu
      * and title, and records current_view. Home leaves the drawer highlight as it was.
      */
+    /** Stops a list's refresh indicator from a worker thread when its load ends without a list. */
+    public void stopRefreshing(final SwipeRefreshLayout layout) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                layout.setRefreshing(false);
+            }
+        });
+    }
+
     public void drawHomeFragment() {
         if (drawerLayout.isDrawerOpen(drawer_view))
             drawerLayout.closeDrawer(drawer_view);
