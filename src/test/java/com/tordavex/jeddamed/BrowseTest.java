@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
@@ -171,6 +174,33 @@ public class BrowseTest {
         click((ListView) main.findViewById(R.id.regions_list), 2);
         Support.later(1000);
         assertEquals(0, rows(main));
+    }
+
+    @Test
+    public void offlineTheListsShowWhatWasSavedAndCanBeFiltered() throws Exception {
+        MainActivity main = Support.startApp();
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        for (int row = 0; row < 2; row++) {
+            click((ListView) main.findViewById(R.id.listView), row);
+            waitForList(main);
+            shadowOf(network).setActiveNetworkInfo(null);
+            click(list(main), 1);
+            assertEquals(0, list(main).getCount());
+            shadowOf(network).setActiveNetworkInfo(online);
+            main.onBackPressed();
+            waitForList(main);
+            click(list(main), 1);
+            waitForList(main);
+            int saved = rows(main);
+            main.onBackPressed();
+            waitForList(main);
+            shadowOf(network).setActiveNetworkInfo(null);
+            click(list(main), 1);
+            assertEquals(saved, rows(main));
+            assertTrue(main.findViewById(R.id.filter).isEnabled());
+            shadowOf(network).setActiveNetworkInfo(online);
+        }
     }
 
     @Test

@@ -136,16 +136,16 @@ public class DoctorsFragment extends Fragment implements SearchView.OnQueryTextL
 
         bundle = getArguments();
 
+        // Stays disabled until parseDoctors has built the adapter on the UI thread.
+        filter.setEnabled(false);
         // The server is consulted only on first entry without arguments. Returning from the region
-        // picker, or being offline, uses the JSON cached under "doctors".
+        // picker, or being offline, uses the JSON cached under "doctors", when there is one.
         if( Connected && bundle == null){
             getDoctors();
-        }else {
+        }else if (activity.myPrefs.contains("doctors")) {
             parseDoctors(activity.myPrefs.getString("doctors", null));
         }
         filter = (ImageView) view.findViewById(R.id.filter);
-        // Stays disabled until parseDoctors has built the adapter on the UI thread.
-        filter.setEnabled(false);
         filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,7 +223,8 @@ public class DoctorsFragment extends Fragment implements SearchView.OnQueryTextL
                 if (doctors_string != null) {
                     Log.v("doctors_string", doctors_string);
                     parseDoctors(doctors_string);
-                }
+                } else
+                    activity.stopRefreshing(mSwipeRefreshLayout);
             }
         });
         t.start();
@@ -231,27 +232,28 @@ public class DoctorsFragment extends Fragment implements SearchView.OnQueryTextL
 
     /**
      * SpecialtyID must be set before this runs; "100" means all specialties. Otherwise matching
-     * trims both ids and ignores case. The list is cleared first, so repeated parses do not
-     * duplicate entries.
+     * trims both ids and ignores case. The doctors are gathered aside and take the place of
+     * doctors_arr on the UI thread, so repeated parses do not duplicate entries. A response that
+     * doesn't parse is dropped from the cache and stops the spinner.
      */
     public void parseDoctors(String doctors_st) {
         try {
             JSONObject jsonObject = new JSONObject(doctors_st);
             JSONArray jsonArray = jsonObject.getJSONArray("Doctors");
 
-            doctors_arr.clear();
+            final ArrayList<Doctors> loaded = new ArrayList<Doctors>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject j = jsonArray.getJSONObject(i);
                 if (!getSpecialtyID().equals("100")) {
                     if (j.getString("SpecialtyID").trim().equalsIgnoreCase(SpecialtyID.trim())) {
                         Doctors doctors = new Doctors();
                         doctors.parseDoctors(j);
-                        doctors_arr.add(doctors);
+                        loaded.add(doctors);
                     }
                 } else {
                     Doctors doctors = new Doctors();
                     doctors.parseDoctors(j);
-                    doctors_arr.add(doctors);
+                    loaded.add(doctors);
                 }
             }
 
@@ -260,6 +262,8 @@ public class DoctorsFragment extends Fragment implements SearchView.OnQueryTextL
                 public void run() {
                     mSwipeRefreshLayout.setRefreshing(false);
                     mSwipeRefreshLayout.setEnabled(false);
+                    doctors_arr.clear();
+                    doctors_arr.addAll(loaded);
                     // Reverses in place, so the list shows in the reverse of the server's order.
                     Collections.reverse(doctors_arr);
                     adapter = new DoctorsListAdapter(activity, doctors_arr);
@@ -276,6 +280,8 @@ public class DoctorsFragment extends Fragment implements SearchView.OnQueryTextL
 
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.prefsEditor.remove("doctors").commit();
+            activity.stopRefreshing(mSwipeRefreshLayout);
         }
     }
 
@@ -288,8 +294,8 @@ public class DoctorsFragment extends Fragment implements SearchView.OnQueryTextL
     }
 
     /**
-     * City ids match ignoring case. The result is reversed after each addition, so matches A, B, C
-     * come back as [C, A, B].
+     * City ids match ignoring case. The result is reversed, so matches A, B, C come back as
+     * [C, B, A].
      */
     public ArrayList<Doctors> getDoctors4SelectedCity(String cityId) {
 
@@ -299,9 +305,9 @@ public class DoctorsFragment extends Fragment implements SearchView.OnQueryTextL
             if (doctors_arr.get(i).getCityID().equalsIgnoreCase(cityId)) {
                 Doctors temp = doctors_arr.get(i);
                 doctorses.add(temp);
-                Collections.reverse(doctorses);
             }
         }
+        Collections.reverse(doctorses);
         return doctorses;
     }
 

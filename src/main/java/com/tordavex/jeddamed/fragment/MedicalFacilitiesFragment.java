@@ -132,18 +132,18 @@ public class MedicalFacilitiesFragment extends Fragment implements SearchView.On
 
         boolean Connected = NetworkUtil.getConnectivityStatusString(activity);
         bundle = getArguments();
+        // Stays disabled until parseMedicalFacilities has built the list.
+        filter.setEnabled(false);
         // A network load happens only when online and no arguments were passed. Arguments are
         // handled by the region branch below. Offline, the cached JSON from prefs is parsed
-        // instead.
+        // instead, when there is one.
         if (Connected && bundle == null) {
             getMedicalFacilities();
-        } else {
+        } else if (activity.myPrefs.contains("medical_facilities")) {
             parseMedicalFacilities(activity.myPrefs.getString("medical_facilities", null));
         }
 
         filter = (ImageView)view.findViewById(R.id.filter);
-        // Stays disabled until parseMedicalFacilities has built the list.
-        filter.setEnabled(false);
         filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,8 +197,8 @@ public class MedicalFacilitiesFragment extends Fragment implements SearchView.On
     }
 
     /**
-     * Work runs on a new thread. The spinner started here is only stopped by
-     * parseMedicalFacilities on the UI thread, so a failed parse leaves it spinning.
+     * Work runs on a new thread. The spinner started here is stopped by parseMedicalFacilities,
+     * or here when there is nothing to parse.
      */
     public void getMedicalFacilities() {
         mSwipeRefreshLayout.setRefreshing(true);
@@ -207,9 +207,8 @@ public class MedicalFacilitiesFragment extends Fragment implements SearchView.On
                 medical_facilities_string = activity.myPrefs.getString("medical_facilities", null);
                 // The cache is reused only when a "changed" entry exists and is not "changed".
                 // Otherwise the server is queried and the reply is stored, unless call is empty.
-                // On the cache path the string stays set, so it is parsed again below. The clear()
-                // at the start of parseMedicalFacilities keeps that second parse from duplicating
-                // entries.
+                // On the cache path the string stays set, so it is parsed again below. Each parse
+                // replaces the list on the UI thread, so the second one duplicates no entries.
                 if (medical_facilities_string != null && activity.myPrefs.contains("changed") && !activity.myPrefs.getString("changed", null).equals("changed")) {
                     parseMedicalFacilities(medical_facilities_string);
                 } else if (!call.equals("")) {
@@ -222,20 +221,22 @@ public class MedicalFacilitiesFragment extends Fragment implements SearchView.On
                 if (medical_facilities_string != null) {
                     Log.v("medical_facilities", medical_facilities_string);
                     parseMedicalFacilities(medical_facilities_string);
-                }
+                } else
+                    activity.stopRefreshing(mSwipeRefreshLayout);
             }
         });
         t.start();
     }
 
     /**
-     * Expects an object whose "MedicalFacilities" key holds an array. A JSONException is only
-     * printed, which leaves the list, adapter and spinner as they were.
+     * Expects an object whose "MedicalFacilities" key holds an array. The entries are gathered
+     * aside and take the place of the shared list on the UI thread. A response that doesn't parse
+     * is dropped from the cache and stops the spinner, leaving the list and adapter as they were.
      */
     public void parseMedicalFacilities(String medical_facilities_st) {
         try {
             JSONArray jsonArray = new JSONObject(medical_facilities_st).getJSONArray("MedicalFacilities");
-            medical_facilities_arr.clear();
+            final ArrayList<MedicalFacilities> loaded = new ArrayList<MedicalFacilities>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject j = jsonArray.getJSONObject(i);
                 // Category "100" keeps every entry. Any other value keeps only entries whose
@@ -245,12 +246,12 @@ public class MedicalFacilitiesFragment extends Fragment implements SearchView.On
                     if (j.getString("CategoryID").trim().equalsIgnoreCase(CategoryID.trim())) {
                         MedicalFacilities medicalFacilities = new MedicalFacilities();
                         medicalFacilities.parseMedicalFacilities(j);
-                        medical_facilities_arr.add(medicalFacilities);
+                        loaded.add(medicalFacilities);
                     }
                 } else {
                     MedicalFacilities medicalFacilities = new MedicalFacilities();
                     medicalFacilities.parseMedicalFacilities(j);
-                    medical_facilities_arr.add(medicalFacilities);
+                    loaded.add(medicalFacilities);
                 }
             }
             activity.runOnUiThread(new Runnable() {
@@ -258,6 +259,8 @@ public class MedicalFacilitiesFragment extends Fragment implements SearchView.On
                 public void run() {
                     mSwipeRefreshLayout.setRefreshing(false);
                     mSwipeRefreshLayout.setEnabled(false);
+                    medical_facilities_arr.clear();
+                    medical_facilities_arr.addAll(loaded);
                     // Reverses the shared list in place, so the rows appear in the opposite order
                     // to the JSON array.
                     Collections.reverse(medical_facilities_arr);
@@ -276,6 +279,8 @@ public class MedicalFacilitiesFragment extends Fragment implements SearchView.On
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.prefsEditor.remove("medical_facilities").commit();
+            activity.stopRefreshing(mSwipeRefreshLayout);
         }
     }
 
@@ -302,10 +307,10 @@ public class MedicalFacilitiesFragment extends Fragment implements SearchView.On
                 MedicalFacilities temp = medical_facilities_arr.get(i);
 
                 medicalFacilities.add(temp);
-                Collections.reverse(medicalFacilities);
             }
 
         }
+        Collections.reverse(medicalFacilities);
 
 
         return medicalFacilities;
