@@ -103,11 +103,18 @@ public class AccountsTest {
     @Test
     public void logInAndOutFromTheToolbarAndStayLoggedIn() throws Exception {
         MainActivity main = Support.startApp();
+        menu(main.toolbar, R.id.log_in);
+        Dialog login = dialog();
+        login.findViewById(R.id.send).performClick();
+        shows(main, "Please enter username or email");
+        assertTrue(login.isShowing());
+        login.dismiss();
         logIn(main, "sara", "wrong");
         shows(main, "Wrong username or password");
         assertFalse(JeddaMED.loged_in);
         logIn(main, "sara", "sara-2026");
         shows(main, "Welcome Sara");
+        click((ListView) main.findViewById(R.id.listView), 2);
         assertEquals(main.getString(R.string.log_out), main.toolbar.getMenu().findItem(R.id.log_in).getTitle());
 
         main = Support.restartApp();
@@ -116,6 +123,7 @@ public class AccountsTest {
         menu(main.toolbar, R.id.log_in);
         ((MaterialDialog) dialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertFalse(JeddaMED.loged_in);
+        assertFalse(main.myPrefs.contains("password"));
         assertEquals(main.getString(R.string.log_in), main.toolbar.getMenu().findItem(R.id.log_in).getTitle());
         Support.restartApp();
         assertFalse(JeddaMED.loged_in);
@@ -160,7 +168,7 @@ public class AccountsTest {
         View form = content(main).getView();
         String[][] fields = {{"username_et", "Please enter username", "huda"},
                 {"first_name_et", "Please enter first name", "Huda"}, {"last_name_et", "Please enter last name", "Sami"},
-                {"email_et", "Please enter email", "huda@example.com"}, {"mobile_et", "Please enter mobile no.", "0551112222"}};
+                {"email_et", "Please enter email", "Huda@Mail.Example.info"}, {"mobile_et", "Please enter mobile no.", "0551112222"}};
         fillInOrder(main, form, R.id.register, fields);
         form.findViewById(R.id.register).performClick();
         final MainActivity registering = main;
@@ -169,7 +177,7 @@ public class AccountsTest {
                 return content(registering) instanceof SpecialtiesFragment;
             }
         });
-        assertTrue(outbox().toString().contains("huda@example.com"));
+        assertTrue(outbox().toString().contains("Huda@Mail.Example.info"));
         main = Support.restartApp();
         logIn(main, "huda", lastPassword());
         waitFor(loggedIn(true));
@@ -249,6 +257,8 @@ public class AccountsTest {
         menu(details.toolbar, R.id.rate);
         dialog().findViewById(R.id.tv_login).performClick();
         View form = ((MaterialDialog) dialog()).getCustomView();
+        form.findViewById(R.id.send).performClick();
+        assertTrue(dialog().isShowing());
         type(form, R.id.email_et, "sara");
         type(form, R.id.password_et, "sara-2026");
         form.findViewById(R.id.send).performClick();
@@ -270,7 +280,7 @@ public class AccountsTest {
         registration.findViewById(R.id.register).performClick();
         Support.later(500);
         assertFalse(outbox().toString().contains("fahad"));
-        type(registration.getWindow().getDecorView(), R.id.email_et, "fahad@example.com");
+        type(registration.getWindow().getDecorView(), R.id.email_et, "Fahad@Mail.Example.info");
         registration.findViewById(R.id.register).performClick();
         waitFor(startedDetails(registration));
         follow(registration, DoctorDetailsActivity.class);

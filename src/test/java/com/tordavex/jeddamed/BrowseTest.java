@@ -217,6 +217,8 @@ public class BrowseTest {
         Intent call = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0126650001", call.getDataString());
+        DoctorDetailsActivity.current_doctor.setMapLocation("21.5");
+        tabs(Robolectric.buildActivity(DoctorDetailsActivity.class).setup().get()).getChildAt(3).performClick();
     }
 
     @Test
@@ -241,6 +243,8 @@ public class BrowseTest {
         assertEquals("صيدلية رعاية الرياض", text(details.getWindow().getDecorView(), R.id.name));
         assertEquals("الصيدليات", text(details.getWindow().getDecorView(), R.id.Category));
         assertFourTabsAndMap(details, "Riyadh Care Pharmacy");
+        HealthCareDetailsActivity.medicalFacilities.setMapLocation("21.5");
+        tabs(Robolectric.buildActivity(HealthCareDetailsActivity.class).setup().get()).getChildAt(3).performClick();
     }
 
     @Test

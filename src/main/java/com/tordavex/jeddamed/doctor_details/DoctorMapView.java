@@ -29,12 +29,11 @@ public class DoctorMapView extends LinearLayout {
         this.activity = activity;
         this.doctors = doctors;
         // MapLocation is read as "lat,lng", for example "12.5, 45.25" gives 12.5 and 45.25. A
-        // value with no comma throws ArrayIndexOutOfBoundsException, which the catch below does
-        // not cover. A non-numeric part leaves latLng null.
+        // value with no comma or a non-numeric part leaves latLng null.
         String s[] = doctors.getMapLocation().split(",");
         try {
             latLng = new LatLng(Double.parseDouble(s[0].trim()), Double.parseDouble(s[1].trim()));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
         inflater = (LayoutInflater) activity.getSystemService(

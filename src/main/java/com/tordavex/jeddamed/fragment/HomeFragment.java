@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment {
 									public void onPositive(MaterialDialog dialog) {
 										prefsEditor.putString("username", null);
 										prefsEditor.commit();
-										prefsEditor.putString("username", null);
+										prefsEditor.putString("password", null);
 										prefsEditor.commit();
 										// The flag is cleared and the title reset together, so the
 										// next tap on this item opens the login dialog.

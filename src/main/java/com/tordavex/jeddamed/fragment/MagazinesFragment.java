@@ -117,7 +117,7 @@ public class MagazinesFragment extends Fragment {
 									public void onPositive(MaterialDialog dialog) {
 										prefsEditor.putString("username", null);
 										prefsEditor.commit();
-										prefsEditor.putString("username", null);
+										prefsEditor.putString("password", null);
 										prefsEditor.commit();
 										JeddaMED.loged_in = false;
 										activity.toolbar.getMenu().findItem(R.id.log_in).setTitle(getString(R.string.log_in));

@@ -24,7 +24,7 @@ import com.tordavex.jeddamed.ui.MainActivity;
  */
 public class NormalRegistrationFragment extends Fragment {
     public MaterialEditText username_et, mobile_et, first_name_et, last_name_et, email_et;
-    String email_regex = "^\\w+[\\w-\\.]*\\@\\w+((-\\w+)|(\\w*))\\.[a-z]{2,3}$";
+    String email_regex = "^\\w+[\\w-\\.]*\\@[\\w-]+(\\.[\\w-]+)*\\.[a-zA-Z]{2,}$";
     TextView register;
     MainActivity activity;
     UserControl userControl;

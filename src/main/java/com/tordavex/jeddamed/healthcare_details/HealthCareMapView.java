@@ -31,12 +31,16 @@ public class HealthCareMapView extends LinearLayout {
 		this.medicalFacilities = obtainedMedicalFacilities;
 
 		// mapLocation must be "lat,lng" in decimal degrees; e.g. "21.5, 39.2" gives LatLng(21.5,
-		// 39.2). A missing comma or a non-number throws here, outside the try, so the constructor
-		// fails.
+		// 39.2). A missing comma or a non-number leaves it null, and the map shows no marker.
 		String[] splitedLocation = obtainedMedicalFacilities.getMapLocation()
 				.split(",");
-		LatLng facilityLocation = new LatLng(Double.parseDouble(splitedLocation[0].trim()),
-				Double.parseDouble(splitedLocation[1].trim()));
+		LatLng facilityLocation = null;
+		try {
+			facilityLocation = new LatLng(Double.parseDouble(splitedLocation[0].trim()),
+					Double.parseDouble(splitedLocation[1].trim()));
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+			e.printStackTrace();
+		}
 
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

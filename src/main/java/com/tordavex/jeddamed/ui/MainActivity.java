@@ -145,11 +145,11 @@ public class MainActivity extends FragmentActivity {
                                     .negativeText("Cancel").callback(new MaterialDialog.ButtonCallback() {
                                 @Override
                                 public void onPositive(MaterialDialog dialog) {
-                                    // Clears the stored username. commit writes synchronously,
-                                    // before the flag is cleared.
+                                    // Clears the stored username and password. commit writes
+                                    // synchronously, before the flag is cleared.
                                     prefsEditor.putString("username", null);
                                     prefsEditor.commit();
-                                    prefsEditor.putString("username", null);
+                                    prefsEditor.putString("password", null);
                                     prefsEditor.commit();
                                     JeddaMED.loged_in = false;
                                     // Switches the action back to log in, to match the cleared
@@ -283,10 +283,6 @@ public class MainActivity extends FragmentActivity {
         current_view = NORMAL_REGISTRATION;
     }
 
-    /**
-     * Each draw method closes the drawer, replaces the content fragment, resets the toolbar menu
-     * and title, and records current_view. Home leaves the drawer highlight as it was.
-     */
     /** Stops a list's refresh indicator from a worker thread when its load ends without a list. */
     public void stopRefreshing(final SwipeRefreshLayout layout) {
         runOnUiThread(new Runnable() {
@@ -296,6 +292,10 @@ public class MainActivity extends FragmentActivity {
         });
     }
 
+    /**
+     * Each draw method closes the drawer, replaces the content fragment, resets the toolbar menu
+     * and title, and records current_view. Home leaves the drawer highlight as it was.
+     */
     public void drawHomeFragment() {
         if (drawerLayout.isDrawerOpen(drawer_view))
             drawerLayout.closeDrawer(drawer_view);
@@ -368,6 +368,8 @@ public class MainActivity extends FragmentActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.main_activity);
+        if (JeddaMED.loged_in)
+            toolbar.getMenu().findItem(R.id.log_in).setTitle(getString(R.string.log_out));
         transaction.replace(R.id.content_layout, categoriesFragment);
         transaction.addToBackStack(null);
         transaction.commit();
@@ -383,6 +385,8 @@ public class MainActivity extends FragmentActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.main_activity);
+        if (JeddaMED.loged_in)
+            toolbar.getMenu().findItem(R.id.log_in).setTitle(getString(R.string.log_out));
         transaction.replace(R.id.content_layout, magazinesFragment);
         transaction.addToBackStack(null);
         transaction.commit();
@@ -398,6 +402,8 @@ public class MainActivity extends FragmentActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.main_activity);
+        if (JeddaMED.loged_in)
+            toolbar.getMenu().findItem(R.id.log_in).setTitle(getString(R.string.log_out));
         transaction.replace(R.id.content_layout, libFragment);
         transaction.addToBackStack(null);
         transaction.commit();
@@ -440,6 +446,8 @@ public class MainActivity extends FragmentActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.main_activity);
+        if (JeddaMED.loged_in)
+            toolbar.getMenu().findItem(R.id.log_in).setTitle(getString(R.string.log_out));
         transaction.replace(R.id.content_layout, contactUsFragment);
         transaction.addToBackStack(null);
         transaction.commit();
@@ -457,6 +465,8 @@ public class MainActivity extends FragmentActivity {
         toolbar.getMenu().clear();
 
         toolbar.inflateMenu(R.menu.main_activity);
+        if (JeddaMED.loged_in)
+            toolbar.getMenu().findItem(R.id.log_in).setTitle(getString(R.string.log_out));
 
         transaction.replace(R.id.content_layout, addDoctorFragment);
         transaction.addToBackStack(null);
@@ -474,6 +484,8 @@ public class MainActivity extends FragmentActivity {
         toolbar.getMenu().clear();
 
         toolbar.inflateMenu(R.menu.main_activity);
+        if (JeddaMED.loged_in)
+            toolbar.getMenu().findItem(R.id.log_in).setTitle(getString(R.string.log_out));
 
         transaction.replace(R.id.content_layout, addHealthcareFragment);
         transaction.addToBackStack(null);

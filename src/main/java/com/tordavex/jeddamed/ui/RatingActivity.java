@@ -347,4 +347,13 @@ public class RatingActivity extends Activity {
         });
         t.start();
     }
+
+    // A rating still being sent when the screen goes away must not leave its dialog on a closed
+    // window; dismissing it again when the reply comes does nothing.
+    @Override
+    protected void onDestroy() {
+        if (progress != null)
+            progress.dismiss();
+        super.onDestroy();
+    }
 }

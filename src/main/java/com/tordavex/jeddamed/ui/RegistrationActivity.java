@@ -22,7 +22,7 @@ import com.rengwuxian.materialedittext.validation.RegexpValidator;
 
 public class RegistrationActivity extends FragmentActivity {
     public MaterialEditText username_et, mobile_et, first_name_et, last_name_et, email_et;
-    String email_regex = "^\\w+[\\w-\\.]*\\@\\w+((-\\w+)|(\\w*))\\.[a-z]{2,3}$";
+    String email_regex = "^\\w+[\\w-\\.]*\\@[\\w-]+(\\.[\\w-]+)*\\.[a-zA-Z]{2,}$";
     TextView register;
     int width, height;
     DoctorsUserController userControl;
@@ -47,7 +47,7 @@ public class RegistrationActivity extends FragmentActivity {
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.showSoftInput(email_et, InputMethodManager.SHOW_FORCED);
+                            imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 
                         }
                     }
@@ -59,7 +59,7 @@ public class RegistrationActivity extends FragmentActivity {
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.showSoftInput(email_et, InputMethodManager.SHOW_FORCED);
+                            imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 
                         }
                     }
@@ -71,7 +71,7 @@ public class RegistrationActivity extends FragmentActivity {
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.showSoftInput(email_et, InputMethodManager.SHOW_FORCED);
+                            imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 
                         }
                     }

@@ -126,6 +126,7 @@ public class DoctorsNormalLogin extends LinearLayout {
                         InputMethodManager imm = (InputMethodManager) DoctorsNormalLogin.this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(email_et.getWindowToken(), 0);
                         userControl.forgetPassword(email_or_username_st);
+                        materialDialog.dismiss();
                     }
 
 
@@ -143,12 +144,11 @@ public class DoctorsNormalLogin extends LinearLayout {
                         // The keyboard is hidden before the request goes out.
                         imm.hideSoftInputFromWindow(email_et.getWindowToken(), 0);
                         userControl.doNormalLogin(email_or_username_st, password_st);
+                        // Only a sent request closes the form; after a validation message it stays
+                        // open. setMaterialDialog must be called before the first tap.
+                        materialDialog.dismiss();
                     }
                 }
-                // Runs after every tap, whichever branch ran, including after a validation
-                // message. setMaterialDialog must be called before the first tap, or this
-                // dereferences null.
-                materialDialog.dismiss();
             }
         });
         // Must stay after the focus listener is set, so this focus change shows the keyboard.

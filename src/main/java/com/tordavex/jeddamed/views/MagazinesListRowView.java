@@ -205,6 +205,9 @@ public class MagazinesListRowView extends LinearLayout {
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									progressDialog.dismiss();
+									mBuilder.setContentText("Download failed").setProgress(0, 0, false);
+									mNotifyManager.notify(id, mBuilder.build());
 									Messages.showMessage(activity, error);
 								}
 							});

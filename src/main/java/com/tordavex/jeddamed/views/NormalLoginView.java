@@ -142,6 +142,7 @@ public class NormalLoginView extends LinearLayout {
 						imm.hideSoftInputFromWindow(email_et.getWindowToken(), 0);
 
 						userControl.forgetPassword(email_or_username_st);
+						materialDialog.dismiss();
 					}
 
 				} else {
@@ -160,14 +161,13 @@ public class NormalLoginView extends LinearLayout {
 
 						// perform the login
 						userControl.doNormalLogin(email_or_username_st, pass_st);
+						// Only a sent request closes the form; after a validation message it stays
+						// open. setMaterialDialog must be called before the first tap.
+						materialDialog.dismiss();
 
 					}
 
 				}
-
-				// This dismisses on every tap, even after a validation message. setMaterialDialog
-				// must be called before the first tap.
-				materialDialog.dismiss();
 
 			}
 		});
