@@ -27,6 +27,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.rey.material.widget.Spinner;
 import com.tordavex.jeddamed.controls.ServerCall;
+import com.tordavex.jeddamed.dataBase.Countries;
 import com.tordavex.jeddamed.dataBase.Specialties;
 import com.tordavex.jeddamed.doctor_details.DoctorDetailsActivity;
 import com.tordavex.jeddamed.fragment.AddDoctorFragment;
@@ -314,12 +315,15 @@ public class AccountsTest {
                 {"address_et", "Please enter address", "Smouha"}, {"arabic_address_et", "Please enter arabic address", "سموحة"},
                 {"qualification_et", "Please enter qualification", "MD, Pediatrics"}};
         List<Specialties> specialties = new ArrayList<Specialties>(SpecialtiesFragment.specialties_arr);
+        List<Countries> countries = new ArrayList<Countries>(JeddaMED.countries);
         SpecialtiesFragment.specialties_arr.clear();
+        JeddaMED.countries.clear();
         click(drawer, 3);
         fillInOrder(main, content(main).getView(), R.id.submit, fields);
         content(main).getView().findViewById(R.id.submit).performClick();
-        shows(main, "SpecialtyID is required");
+        shows(main, "CountryID is required");
         SpecialtiesFragment.specialties_arr.addAll(specialties);
+        JeddaMED.countries.addAll(countries);
         click(drawer, 3);
         assertTrue(content(main) instanceof AddDoctorFragment);
         View form = content(main).getView();

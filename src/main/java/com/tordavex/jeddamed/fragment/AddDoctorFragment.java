@@ -146,22 +146,25 @@ public class AddDoctorFragment extends Fragment {
 		country_sp = (Spinner) view.findViewById(R.id.country_sp);
 		ArrayAdapter<String> country_adapter = new ArrayAdapter<String>(activity, R.layout.row_spn, country_arr);
 		country_adapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-		country_sp.setAdapter(country_adapter);
+		// A spinner gets no adapter for a list that didn't load, and shows nothing.
+		if (country_adapter.getCount() > 0)
+			country_sp.setAdapter(country_adapter);
 
 		city_sp = (Spinner) view.findViewById(R.id.city_sp);
 		ArrayAdapter<String> city_adapter = new ArrayAdapter<String>(activity, R.layout.row_spn, city_arr);
 		city_adapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-		city_sp.setAdapter(city_adapter);
+		if (city_adapter.getCount() > 0)
+			city_sp.setAdapter(city_adapter);
 		
 		nationality_sp = (Spinner) view.findViewById(R.id.nationality_sp);
 		ArrayAdapter<String> nationality_adapter = new ArrayAdapter<String>(activity, R.layout.row_spn, nationality_arr);
 		nationality_adapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-		nationality_sp.setAdapter(nationality_adapter);
+		if (nationality_adapter.getCount() > 0)
+			nationality_sp.setAdapter(nationality_adapter);
 		
 		specialty_sp = (Spinner) view.findViewById(R.id.specialty_sp);
 		ArrayAdapter<String> specialty_adapter = new ArrayAdapter<String>(activity, R.layout.row_spn, specialty_arr);
 		specialty_adapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-		// With no specialties the spinner gets no adapter and shows nothing.
 		if (specialty_adapter.getCount() > 0) {
 			specialty_sp.setAdapter(specialty_adapter);
 		}
@@ -196,11 +199,14 @@ public class AddDoctorFragment extends Fragment {
 		arabic_address_st = arabic_address_et.getText().toString().trim();
 		qualification_st = qualification_et.getText().toString().trim();
 		// Positions index the same lists the spinners were built from; see the loops in
-		// onCreateView.
-		country_id = JeddaMED.countries.get(country_sp.getSelectedItemPosition()).getCountryID();
-		city_id = JeddaMED.cities.get(city_sp.getSelectedItemPosition()).getCityID();
-		nationality_id = JeddaMED.nationalities.get(nationality_sp.getSelectedItemPosition()).getNationalityID();
-		// With no specialties the spinner has no selection and no ID is sent.
+		// onCreateView. A list that didn't load leaves its spinner with no selection, and no ID
+		// is sent.
+		if (country_sp.getSelectedItemPosition() >= 0)
+			country_id = JeddaMED.countries.get(country_sp.getSelectedItemPosition()).getCountryID();
+		if (city_sp.getSelectedItemPosition() >= 0)
+			city_id = JeddaMED.cities.get(city_sp.getSelectedItemPosition()).getCityID();
+		if (nationality_sp.getSelectedItemPosition() >= 0)
+			nationality_id = JeddaMED.nationalities.get(nationality_sp.getSelectedItemPosition()).getNationalityID();
 		if (specialty_sp.getSelectedItemPosition() >= 0)
 			specialty_id = SpecialtiesFragment.specialties_arr.get(specialty_sp.getSelectedItemPosition()).getSpecialtyID();
 		// Sent as "true" or "false".

@@ -101,17 +101,20 @@ public class AddHealthcareFragment extends Fragment {
         country_sp = (Spinner) view.findViewById(R.id.country_sp);
         ArrayAdapter<String> country_adapter = new ArrayAdapter<>(activity, R.layout.row_spn, country_arr);
         country_adapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-        country_sp.setAdapter(country_adapter);
+        if (country_adapter.getCount() > 0)
+            country_sp.setAdapter(country_adapter);
 
         city_sp = (Spinner) view.findViewById(R.id.city_sp);
         ArrayAdapter<String> city_adapter = new ArrayAdapter<>(activity, R.layout.row_spn, city_arr);
         city_adapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-        city_sp.setAdapter(city_adapter);
+        if (city_adapter.getCount() > 0)
+            city_sp.setAdapter(city_adapter);
 
         category_sp = (Spinner) view.findViewById(R.id.category_sp);
         ArrayAdapter<String> category_adapter = new ArrayAdapter<>(activity, R.layout.row_spn, category_arr);
         category_adapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-        category_sp.setAdapter(category_adapter);
+        if (category_adapter.getCount() > 0)
+            category_sp.setAdapter(category_adapter);
 
         rating_switch = (Switch) view.findViewById(R.id.rating_switch);
 
@@ -143,10 +146,14 @@ public class AddHealthcareFragment extends Fragment {
 
         // Spinner positions index straight into the shared lists that filled the adapters.
         // Category position 0 is the "All" entry with ID "100" that
-        // CategoriesFragment.parseCategories puts first.
-        country_id = JeddaMED.countries.get(country_sp.getSelectedItemPosition()).getCountryID();
-        city_id = JeddaMED.cities.get(city_sp.getSelectedItemPosition()).getCityID();
-        category_id = CategoriesFragment.categories_arr.get(category_sp.getSelectedItemPosition()).getCategoryID();
+        // CategoriesFragment.parseCategories puts first. A list that didn't load leaves its spinner
+        // with no selection, and no ID is sent.
+        if (country_sp.getSelectedItemPosition() >= 0)
+            country_id = JeddaMED.countries.get(country_sp.getSelectedItemPosition()).getCountryID();
+        if (city_sp.getSelectedItemPosition() >= 0)
+            city_id = JeddaMED.cities.get(city_sp.getSelectedItemPosition()).getCityID();
+        if (category_sp.getSelectedItemPosition() >= 0)
+            category_id = CategoriesFragment.categories_arr.get(category_sp.getSelectedItemPosition()).getCategoryID();
 
         // Sent as the text "true" or "false".
         rating_st = String.valueOf(rating_switch.isChecked());
@@ -171,7 +178,7 @@ public class AddHealthcareFragment extends Fragment {
             Messages.showMessage(activity, "Please enter short description");
         else if (arabic_short_desc_st.length() == 0)
             Messages.showMessage(activity, "Please enter arabic short description");
-        else if (category_id.equals("100"))
+        else if ("100".equals(category_id))
             Messages.showMessage(activity, "Please choose category");
         else {
             // The keyboard is hidden before the progress dialog appears over the form.
