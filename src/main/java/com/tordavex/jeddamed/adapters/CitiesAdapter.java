@@ -16,22 +16,22 @@ import java.util.ArrayList;
 public class CitiesAdapter extends BaseAdapter{
 
     private Context context;
-    private ArrayList<Cities> countriesArrayList;
+    private ArrayList<Cities> citiesArrayList;
 
-    public CitiesAdapter(Context context, ArrayList<Cities> countriesArrayList) {
+    public CitiesAdapter(Context context, ArrayList<Cities> citiesArrayList) {
         this.context = context;
-        this.countriesArrayList = countriesArrayList;
+        this.citiesArrayList = citiesArrayList;
     }
 
 
     @Override
     public int getCount() {
-        return countriesArrayList.size();
+        return citiesArrayList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return countriesArrayList.get(position);
+        return citiesArrayList.get(position);
     }
 
     @Override
@@ -45,22 +45,22 @@ public class CitiesAdapter extends BaseAdapter{
      */
     public View getView(int pos, View view, ViewGroup viewgroup) {
 
-        TextView countryName = new TextView(context);
+        TextView cityName = new TextView(context);
         // setHeight takes pixels, so 300 is not scaled by screen density, while setTextSize(18)
         // below is in sp.
-        countryName.setHeight(300);
-        countryName.setTextColor(context.getResources().getColor(R.color.blackColor));
-        countryName.setTextSize(18);
-        countryName.setGravity(Gravity.CENTER);
+        cityName.setHeight(300);
+        cityName.setTextColor(context.getResources().getColor(R.color.blackColor));
+        cityName.setTextSize(18);
+        cityName.setGravity(Gravity.CENTER);
 
         // Any language other than Global.english, compared ignoring case, shows the Arabic name;
         // Global.language must not be null.
         if (Global.language.equalsIgnoreCase(Global.english)) {
-            countryName.setText(countriesArrayList.get(pos).getCityName());
+            cityName.setText(citiesArrayList.get(pos).getCityName());
         } else {
-            countryName.setText(countriesArrayList.get(pos).getCityName_Arabic());
+            cityName.setText(citiesArrayList.get(pos).getCityName_Arabic());
         }
 
-        return countryName;
+        return cityName;
     }
 }

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.tordavex.jeddamed.R;
-import com.tordavex.jeddamed.dataBase.Categories;
 import com.tordavex.jeddamed.fragment.LibFragment;
 import com.tordavex.jeddamed.ui.MainActivity;
 import com.tordavex.jeddamed.views.LibListRowView;
@@ -18,7 +17,7 @@ import java.util.List;
  * Rows come from files, not from ArrayAdapter's own storage, which stays empty; getCount must
  * therefore read files, and each row also gets the fragment.
  */
-public class LibListAdapter extends ArrayAdapter<Categories>{
+public class LibListAdapter extends ArrayAdapter<File>{
 
     public List<File> files = new ArrayList<File>();
     MainActivity activity;

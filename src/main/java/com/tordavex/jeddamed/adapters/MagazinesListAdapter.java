@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.tordavex.jeddamed.R;
-import com.tordavex.jeddamed.dataBase.Categories;
 import com.tordavex.jeddamed.dataBase.Issues;
 import com.tordavex.jeddamed.ui.MainActivity;
 import com.tordavex.jeddamed.views.MagazinesListRowView;
@@ -16,7 +15,7 @@ import java.util.ArrayList;
  * Rows come from issues_arr, not from ArrayAdapter's own storage, which stays empty, so getCount
  * must read issues_arr.
  */
-public class MagazinesListAdapter extends ArrayAdapter<Categories>{
+public class MagazinesListAdapter extends ArrayAdapter<Issues>{
 
     public ArrayList<Issues> issues_arr = new ArrayList<Issues>();
     MainActivity activity;

@@ -305,9 +305,9 @@ public class MainControl {
 		t.start();
 	}
 
-	public void parseCategories(String specialties_st) {
+	public void parseCategories(String categories_st) {
 		try {
-			JSONObject j = new JSONObject(specialties_st);
+			JSONObject j = new JSONObject(categories_st);
 			JSONArray jsonArray = new JSONArray();
 			jsonArray = j.getJSONArray("Categories");
 			CategoriesFragment.categories_arr.clear();

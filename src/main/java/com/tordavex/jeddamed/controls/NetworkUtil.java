@@ -9,7 +9,7 @@ public class NetworkUtil {
 	/**
 	 * True when the device has a connected network.
 	 */
-	public static boolean getConnectivityStatusString(Context context) {
+	public static boolean isConnected(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo active = manager.getActiveNetworkInfo();
 		return active != null && active.isConnected();

@@ -101,8 +101,8 @@ public class DoctorDetailsActivity extends FragmentActivity {
                         } else {
                             // When not logged in, a login dialog is shown and the soft keyboard is
                             // forced open for the focused view.
-                            final LoginRegisterDialog normalLoginView = new LoginRegisterDialog(DoctorDetailsActivity.this);
-                            normalLoginView.show();
+                            final LoginRegisterDialog loginRegisterDialog = new LoginRegisterDialog(DoctorDetailsActivity.this);
+                            loginRegisterDialog.show();
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);
                         }

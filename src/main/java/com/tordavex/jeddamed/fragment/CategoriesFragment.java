@@ -106,7 +106,7 @@ public class CategoriesFragment extends Fragment implements
 
         // With no connection, nothing is loaded and the list stays empty until the fragment is
         // created again.
-        boolean Connected = NetworkUtil.getConnectivityStatusString(activity);
+        boolean Connected = NetworkUtil.isConnected(activity);
         if (Connected)
             getCategories();
         else
@@ -147,9 +147,9 @@ public class CategoriesFragment extends Fragment implements
      * on the UI thread, with the adapter work. If the JSON does not parse, the cached response is
      * dropped and the spinner stops.
      */
-    public void parseCategories(String specialties_st) {
+    public void parseCategories(String categories_st) {
         try {
-            JSONObject jsonObject = new JSONObject(specialties_st);
+            JSONObject jsonObject = new JSONObject(categories_st);
             JSONArray jsonArray = jsonObject.getJSONArray("Categories");
             // The "All" entry comes first; server entries follow in response order.
             final ArrayList<Categories> loaded = new ArrayList<>();

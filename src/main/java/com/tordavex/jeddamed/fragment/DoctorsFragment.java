@@ -132,7 +132,7 @@ public class DoctorsFragment extends Fragment implements SearchView.OnQueryTextL
                 activity.startActivity(intent);
             }
         });
-        boolean Connected = NetworkUtil.getConnectivityStatusString(activity);
+        boolean Connected = NetworkUtil.isConnected(activity);
 
         bundle = getArguments();
 

@@ -78,7 +78,7 @@ public class MagazinesFragment extends Fragment {
 		magazines_lv = (ListView) view.findViewById(R.id.list);
 		// With no connection, getMagazines is not called even when a cached copy exists, so the
 		// list stays empty.
-		boolean Connected = NetworkUtil.getConnectivityStatusString(activity);
+		boolean Connected = NetworkUtil.isConnected(activity);
 		if (Connected) {
 			getMagazines();
 		} else {

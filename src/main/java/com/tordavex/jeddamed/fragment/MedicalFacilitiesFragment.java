@@ -130,7 +130,7 @@ public class MedicalFacilitiesFragment extends Fragment implements SearchView.On
             }
         });
 
-        boolean Connected = NetworkUtil.getConnectivityStatusString(activity);
+        boolean Connected = NetworkUtil.isConnected(activity);
         bundle = getArguments();
         // Stays disabled until parseMedicalFacilities has built the list.
         filter.setEnabled(false);
@@ -171,7 +171,7 @@ public class MedicalFacilitiesFragment extends Fragment implements SearchView.On
                 handler.postDelayed(new Runnable() {
                     public void run() {
                     parseMedicalFacilities(activity.myPrefs.getString("medical_facilities", null));
-                    medical_facilities_arr = getDoctors4SelectedCity(bundle.getString("selected_region"));
+                    medical_facilities_arr = getMedicalFacilities4SelectedCity(bundle.getString("selected_region"));
 
                     Collections.reverse(medical_facilities_arr);
                     adapter = new MedicalFacilitiesListAdapter(activity, medical_facilities_arr);
@@ -270,7 +270,7 @@ public class MedicalFacilitiesFragment extends Fragment implements SearchView.On
                     // With a default city, the adapter is pointed at that city's subset. The lo_a
                     // icon and filter_b mark the list as filtered.
                     if (city_pos != -1) {
-                        adapter.medical_facilities_arr = getDoctors4SelectedCity(cityId);
+                        adapter.medical_facilities_arr = getMedicalFacilities4SelectedCity(cityId);
                         adapter.notifyDataSetChanged();
                         filter.setImageResource(R.drawable.lo_a);
                         filter_b = true;
@@ -296,7 +296,7 @@ public class MedicalFacilitiesFragment extends Fragment implements SearchView.On
      * Builds a new list and leaves medical_facilities_arr untouched. City IDs are compared
      * ignoring case, and nothing matches when there are no entries.
      */
-    public ArrayList<MedicalFacilities> getDoctors4SelectedCity(String cityId) {
+    public ArrayList<MedicalFacilities> getMedicalFacilities4SelectedCity(String cityId) {
 
         ArrayList<MedicalFacilities> medicalFacilities = new ArrayList();
 

@@ -110,7 +110,7 @@ public class SpecialtiesFragment extends Fragment implements SearchView.OnQueryT
 
         // The cache is read only inside getSpecialties, so with no connection neither cache nor
         // server is consulted.
-        boolean Connected = NetworkUtil.getConnectivityStatusString(activity);
+        boolean Connected = NetworkUtil.isConnected(activity);
         if (Connected) {
             getSpecialties();
         } else

@@ -35,7 +35,7 @@ public class HealthCareDetailsActivity extends FragmentActivity {
 	Toolbar toolbar;
 	private ViewPager mViewPager;
 	public static MedicalFacilities medicalFacilities;
-	DoctorDetailsTabsPagerAdapter doctorDetailsTabsPagerAdapter;
+	HealthCareDetailsTabsPagerAdapter healthCareDetailsTabsPagerAdapter;
 	private TimelineSlidingTabLayout mSlidingTabLayout;
 	HealthCareDescriptionView descriptionView;
 	HealthCareInfoView infoView;
@@ -114,9 +114,9 @@ public class HealthCareDetailsActivity extends FragmentActivity {
 					} else {
 						// A guest gets the login dialog instead, with the soft keyboard forced
 						// open for it.
-						LoginRegisterDialog normalLoginView = new LoginRegisterDialog(
+						LoginRegisterDialog loginRegisterDialog = new LoginRegisterDialog(
 								HealthCareDetailsActivity.this);
-						normalLoginView.show();
+						loginRegisterDialog.show();
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.showSoftInput(getCurrentFocus(),
 								InputMethodManager.SHOW_FORCED);
@@ -142,8 +142,8 @@ public class HealthCareDetailsActivity extends FragmentActivity {
 				(height / 5) * 2, false);
 		mViewPager = (ViewPager) findViewById(R.id.viewpager);
 		mSlidingTabLayout = (TimelineSlidingTabLayout) findViewById(R.id.sliding_tabs);
-		doctorDetailsTabsPagerAdapter = new DoctorDetailsTabsPagerAdapter();
-		mViewPager.setAdapter(doctorDetailsTabsPagerAdapter);
+		healthCareDetailsTabsPagerAdapter = new HealthCareDetailsTabsPagerAdapter();
+		mViewPager.setAdapter(healthCareDetailsTabsPagerAdapter);
 		mSlidingTabLayout.setViewPager(mViewPager);
 
 	}
@@ -153,11 +153,11 @@ public class HealthCareDetailsActivity extends FragmentActivity {
 	 * instantiateItem maps positions 0-2 to fixed pages and any other position to the map. The
 	 * array order must therefore be description, info, rating, map.
 	 */
-	class DoctorDetailsTabsPagerAdapter extends PagerAdapter {
+	class HealthCareDetailsTabsPagerAdapter extends PagerAdapter {
 		String titles[] = getResources().getStringArray(
 				R.array.doctor_details_tabs);
 
-		public DoctorDetailsTabsPagerAdapter() {
+		public HealthCareDetailsTabsPagerAdapter() {
 			super();
 		}
 

@@ -10,7 +10,7 @@ import com.tordavex.jeddamed.ui.MainActivity;
 import java.util.ArrayList;
 
 /**
- * Drawer menu adapter. Row i shows sliding_ics[i] and sliding_tits[i] and is position i in
+ * Drawer menu adapter. Row i shows sliding_ics[i] and sliding_titles[i] and is position i in
  * SlidingView's click switch, so these three orders must stay aligned.
  */
 public class SlidingMenuListAdapter extends ArrayAdapter<String> {
@@ -42,7 +42,7 @@ public class SlidingMenuListAdapter extends ArrayAdapter<String> {
             , R.drawable.co_a
             , R.drawable.se_a
             , R.drawable.more_icon};
-    String[] sliding_tits;
+    String[] sliding_titles;
     MainActivity activity;
 
     public SlidingMenuListAdapter(MainActivity a) {
@@ -50,11 +50,11 @@ public class SlidingMenuListAdapter extends ArrayAdapter<String> {
         this.activity = a;
         // The string array needs at least as many entries as sliding_ics, or the loop below
         // throws.
-        sliding_tits = a.getResources().getStringArray(R.array.sliding_menu);
+        sliding_titles = a.getResources().getStringArray(R.array.sliding_menu);
         for (int i = 0; i < sliding_ics.length; i++) {
             SlidingRowData temp = new SlidingRowData();
             temp.setIc(sliding_ics[i]);
-            temp.setTxt(sliding_tits[i]);
+            temp.setTxt(sliding_titles[i]);
             slidingRowsData.add(temp);
         }
     }

@@ -71,7 +71,7 @@ public class MoreActivity extends Activity {
         websiteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean Connected=NetworkUtil.getConnectivityStatusString(MoreActivity.this);
+                boolean Connected=NetworkUtil.isConnected(MoreActivity.this);
                 if(Connected)
                 {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.sample-magazine.example"));
@@ -85,7 +85,7 @@ public class MoreActivity extends Activity {
         rateusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean Connected=NetworkUtil.getConnectivityStatusString(MoreActivity.this);
+                boolean Connected=NetworkUtil.isConnected(MoreActivity.this);
                 if(Connected)
                 {
                     // The id is this app's own package name at runtime, so the store opens this
@@ -122,7 +122,7 @@ public class MoreActivity extends Activity {
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean Connected=NetworkUtil.getConnectivityStatusString(MoreActivity.this);
+                boolean Connected=NetworkUtil.isConnected(MoreActivity.this);
                 if(Connected)
                 {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/SampleMagazine"));
@@ -138,7 +138,7 @@ public class MoreActivity extends Activity {
         twitterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean Connected=NetworkUtil.getConnectivityStatusString(MoreActivity.this);
+                boolean Connected=NetworkUtil.isConnected(MoreActivity.this);
                 if(Connected)
                 {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/SampleMagazine"));
@@ -155,7 +155,7 @@ public class MoreActivity extends Activity {
         linkedinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean Connected=NetworkUtil.getConnectivityStatusString(MoreActivity.this);
+                boolean Connected=NetworkUtil.isConnected(MoreActivity.this);
                 if(Connected)
                 {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://touch.www.linkedin.com/?sessionid=SESSION_ID&as=false&rs=false#public-profile/http%3A%2F%2Fwww.linkedin.com%2Fin%2Fsamplemagazine"));
@@ -172,7 +172,7 @@ public class MoreActivity extends Activity {
         instagramButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean Connected=NetworkUtil.getConnectivityStatusString(MoreActivity.this);
+                boolean Connected=NetworkUtil.isConnected(MoreActivity.this);
                 if(Connected)
                 {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/SampleMagazine"));
@@ -189,7 +189,7 @@ public class MoreActivity extends Activity {
         youtubeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean Connected=NetworkUtil.getConnectivityStatusString(MoreActivity.this);
+                boolean Connected=NetworkUtil.isConnected(MoreActivity.this);
                 if(Connected)
                 {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/channel/CHANNEL_ID"));

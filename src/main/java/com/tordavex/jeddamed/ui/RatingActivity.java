@@ -182,20 +182,20 @@ public class RatingActivity extends Activity {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                final String add_doctor_string = ServerCall.postData(getString(R.string.link_domain) + getString(R.string.link_rate_doctor), params);
+                final String rating_string = ServerCall.postData(getString(R.string.link_domain) + getString(R.string.link_rate_doctor), params);
 
-                Log.v("rating_doctor_xml", String.valueOf(add_doctor_string));
+                Log.v("rating_doctor_xml", String.valueOf(rating_string));
                 // Starts empty so that a null reply or an XML parse failure has neither key and
                 // falls through to the generic "ERROR" message.
                 JSONObject jsonObject = new JSONObject();
 
-                if (add_doctor_string != null) {
+                if (rating_string != null) {
                     try {
                         jsonObject = new JSONObject();
                         // XML.toJSONObject keys the result by element name. For example,
                         // <Ok><Desc>Done</Desc></Ok> becomes {"Ok":{"Desc":"Done"}}, which is what
                         // the has("Ok") and has("Error") checks test.
-                        jsonObject = XML.toJSONObject(add_doctor_string);
+                        jsonObject = XML.toJSONObject(rating_string);
 
                     } catch (Exception ex1) {
                         ex1.printStackTrace();
@@ -283,15 +283,15 @@ public class RatingActivity extends Activity {
             public void run() {
                 // The reply handling matches rateDoctor. A null reply or an unparseable reply
                 // leaves jsonObject empty, which shows "ERROR".
-                final String add_doctor_string = ServerCall.postData(getString(R.string.link_domain) + getString(R.string.link_rate_medical_facility), params);
+                final String rating_string = ServerCall.postData(getString(R.string.link_domain) + getString(R.string.link_rate_medical_facility), params);
 
-                Log.v("rating_doctor_xml", String.valueOf(add_doctor_string));
+                Log.v("rating_doctor_xml", String.valueOf(rating_string));
                 JSONObject jsonObject = new JSONObject();
 
-                if (add_doctor_string != null) {
+                if (rating_string != null) {
                     try {
                         jsonObject = new JSONObject();
-                        jsonObject = XML.toJSONObject(add_doctor_string);
+                        jsonObject = XML.toJSONObject(rating_string);
 
                     } catch (Exception ex1) {
                         ex1.printStackTrace();

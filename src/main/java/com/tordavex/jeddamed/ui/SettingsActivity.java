@@ -119,9 +119,9 @@ public class SettingsActivity extends Activity {
         });
         city_sp.setSelection(mainControl.myPrefs.getInt("default_city", 0));
         languages_sp = (Spinner) findViewById(R.id.languages_sp);
-        ArrayAdapter<String> nationalityadapter = new ArrayAdapter<String>(this, R.layout.row_spn, languages_arr);
-        nationalityadapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-        languages_sp.setAdapter(nationalityadapter);
+        ArrayAdapter<String> languages_adapter = new ArrayAdapter<String>(this, R.layout.row_spn, languages_arr);
+        languages_adapter.setDropDownViewResource(R.layout.row_spn_dropdown);
+        languages_sp.setAdapter(languages_adapter);
         languages_sp.setOnItemClickListener(new Spinner.OnItemClickListener() {
             @Override
             public boolean onItemClick(Spinner parent, View view, int position, long id) {
