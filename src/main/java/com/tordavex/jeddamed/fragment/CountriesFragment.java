@@ -1,5 +1,6 @@
 package com.tordavex.jeddamed.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -36,7 +37,7 @@ public class CountriesFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_countries, container, false);
-        sharedPreferences = getActivity().getSharedPreferences("MyHealth",0);
+        sharedPreferences = getActivity().getSharedPreferences("MyHealth", Context.MODE_PRIVATE);
         countriesArrayList = new ArrayList<Countries>();
         bundle = getArguments();
 

@@ -79,7 +79,7 @@ public class DoctorsFragment extends Fragment implements SearchView.OnQueryTextL
         DisplayMetrics displaymetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         View view = inflater.inflate(R.layout.view_doctors, container, false);
-        myPrefs = getActivity().getSharedPreferences("MyHealth", 0);
+        myPrefs = getActivity().getSharedPreferences("MyHealth", Context.MODE_PRIVATE);
         prefsEditor = myPrefs.edit();
         // Close keyboard
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

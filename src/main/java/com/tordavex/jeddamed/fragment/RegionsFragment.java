@@ -81,8 +81,8 @@ public class RegionsFragment extends Fragment {
             regionsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Any language other than "en" gets the Arabic city name.
-                    if (Global.language.equalsIgnoreCase("en")) {
+                    // Any language other than English gets the Arabic city name.
+                    if (Global.language.equalsIgnoreCase(Global.english)) {
                         // position indexes citiesArrayList, the same list the adapter was built
                         // from.
                         switchFragment(doctorsFragment, countryId, citiesArrayList.get(position).getCityID(), citiesArrayList.get(position).getCityName());
@@ -104,7 +104,7 @@ public class RegionsFragment extends Fragment {
             regionsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (Global.language.equalsIgnoreCase("en")) {
+                    if (Global.language.equalsIgnoreCase(Global.english)) {
                         switchFragment(facilitiesFragment, countryId, citiesArrayList.get(position).getCityID(), citiesArrayList.get(position).getCityName());
                     } else {
                         switchFragment(facilitiesFragment, countryId, citiesArrayList.get(position).getCityID(), citiesArrayList.get(position).getCityName_Arabic());

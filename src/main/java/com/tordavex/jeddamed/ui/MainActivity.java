@@ -89,10 +89,9 @@ public class MainActivity extends FragmentActivity {
     LinearLayout drawer_view;
     MainControl mainControl;
     /**
-     * Holds current_view from when registration opened. It is -1 until then, the same value as
-     * FRAGMENT_HOME.
+     * Holds current_view from when registration opened. It is FRAGMENT_HOME until then.
      */
-    public int before_login = -1;
+    public int before_login = FRAGMENT_HOME;
     private ActionBarDrawerToggle toggle;
 
 

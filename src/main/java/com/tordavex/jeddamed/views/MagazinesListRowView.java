@@ -250,9 +250,8 @@ public class MagazinesListRowView extends LinearLayout {
 		PackageManager packageManager = activity.getPackageManager();
 		Intent testIntent = new Intent(Intent.ACTION_VIEW);
 		testIntent.setType("application/pdf");
-		// 65536 is the value of PackageManager.MATCH_DEFAULT_ONLY, so only viewers reachable by a
-		// plain ACTION_VIEW launch are counted.
-		List<ResolveInfo> list = packageManager.queryIntentActivities(testIntent, /* PackageManager.MATCH_DEFAULT_ONLY */65536);
+		// Only viewers reachable by a plain ACTION_VIEW launch are counted.
+		List<ResolveInfo> list = packageManager.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
 		Intent intent = new Intent();
 		intent.setAction(android.content.Intent.ACTION_VIEW);
