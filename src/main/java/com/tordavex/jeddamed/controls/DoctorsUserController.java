@@ -65,7 +65,6 @@ public class DoctorsUserController {
 				JSONObject jsonObject = new JSONObject();
 				if (login_string != null) {
 					try {
-						jsonObject = new JSONObject();
 						jsonObject = XML.toJSONObject(login_string);
 
 					} catch (Exception e1) {
@@ -145,7 +144,6 @@ public class DoctorsUserController {
 				JSONObject jsonObject = new JSONObject();
 				if (recover_pass_string != null) {
 					try {
-						jsonObject = new JSONObject();
 						jsonObject = XML.toJSONObject(recover_pass_string);
 
 					} catch (Exception e1) {
@@ -220,7 +218,6 @@ public class DoctorsUserController {
 				JSONObject jsonObject = new JSONObject();
 				if (register_string != null) {
 					try {
-						jsonObject = new JSONObject();
 						jsonObject = XML.toJSONObject(register_string);
 
 					} catch (Exception e1) {

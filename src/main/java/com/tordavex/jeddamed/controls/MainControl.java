@@ -71,8 +71,7 @@ public class MainControl {
 	public void parseNationalities(String nationalities_st) {
 		try {
 			JSONObject j = new JSONObject(nationalities_st);
-			JSONArray jsonArray = new JSONArray();
-			jsonArray = j.getJSONArray("Nationalities");
+			JSONArray jsonArray = j.getJSONArray("Nationalities");
 			JeddaMED.nationalities.clear();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject js = jsonArray.getJSONObject(i);
@@ -169,8 +168,7 @@ public class MainControl {
 	public void parseCities(String cities_st) {
 		try {
 			JSONObject j = new JSONObject(cities_st);
-			JSONArray jsonArray = new JSONArray();
-			jsonArray = j.getJSONArray("Cities");
+			JSONArray jsonArray = j.getJSONArray("Cities");
 			JeddaMED.cities.clear();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject js = jsonArray.getJSONObject(i);
@@ -308,8 +306,7 @@ public class MainControl {
 	public void parseCategories(String categories_st) {
 		try {
 			JSONObject j = new JSONObject(categories_st);
-			JSONArray jsonArray = new JSONArray();
-			jsonArray = j.getJSONArray("Categories");
+			JSONArray jsonArray = j.getJSONArray("Categories");
 			CategoriesFragment.categories_arr.clear();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject js = jsonArray.getJSONObject(i);
@@ -344,8 +341,7 @@ public class MainControl {
 	public void parseTimeStamp(String timestamp_set) {
 		try {
 			JSONObject j = new JSONObject(timestamp_set);
-			JSONArray jsonArray = new JSONArray();
-			jsonArray = j.getJSONArray("TimeStamp");
+			JSONArray jsonArray = j.getJSONArray("TimeStamp");
 			
 			j = jsonArray.getJSONObject(0);
 			TimeStamp timeStamp = new TimeStamp();

@@ -51,7 +51,6 @@ public class UserControl {
 		    	  JSONObject jsonObject = new JSONObject();
 		    	  if (login_string != null) {
 		    		  try{
-		    			  jsonObject = new JSONObject();
 		    			  jsonObject = XML.toJSONObject(login_string);
 		    			  }catch(Exception e1){
 		    				  e1.printStackTrace();
@@ -122,7 +121,6 @@ public class UserControl {
 		    	  JSONObject jsonObject = new JSONObject();
 		    	  if (recover_pass_string != null) {
 		    		  try{
-		    			  jsonObject = new JSONObject();
 		    			  jsonObject = XML.toJSONObject(recover_pass_string);
 		    			  }catch(Exception e1){
 		    				  e1.printStackTrace();
@@ -182,7 +180,6 @@ public class UserControl {
 		    	  JSONObject jsonObject = new JSONObject();
 		    	  if (register_string != null) {
 		    		  try{
-		    			  jsonObject = new JSONObject();
 		    			  jsonObject = XML.toJSONObject(register_string);
 		    			  }catch(Exception e1){
 		    				  e1.printStackTrace();

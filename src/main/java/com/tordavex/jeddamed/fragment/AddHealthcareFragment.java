@@ -256,7 +256,6 @@ public class AddHealthcareFragment extends Fragment {
                 JSONObject jsonObject = new JSONObject();
                 if (add_medical_facility_string != null) {
                     try {
-                        jsonObject = new JSONObject();
                         // The server answers in XML. After conversion, the root element name
                         // becomes the top-level key checked below, either "Ok" or "Error".
                         jsonObject = XML.toJSONObject(add_medical_facility_string);

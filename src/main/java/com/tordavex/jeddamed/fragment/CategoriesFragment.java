@@ -220,7 +220,7 @@ public class CategoriesFragment extends Fragment implements
                     // The match uses the Arabic or English name according to Global.language.
                     // contains() is case-sensitive, so "all" does not match "All".
                     if (Global.language.equalsIgnoreCase(Global.arabic)) {
-                        if (categories_arr.get(i).getCategoryName_Arabic().contains(newText.toString())) {
+                        if (categories_arr.get(i).getCategoryName_Arabic().contains(newText)) {
                             categories_temp_arr.add(categories_arr.get(i));
                             // The adapter is rebuilt after each match, so the list grows as
                             // matches are found.
@@ -229,7 +229,7 @@ public class CategoriesFragment extends Fragment implements
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        if (categories_arr.get(i).getCategoryName().contains(newText.toString())) {
+                        if (categories_arr.get(i).getCategoryName().contains(newText)) {
                             categories_temp_arr.add(categories_arr.get(i));
                             adapter = new CategoriesListAdapter(activity, categories_temp_arr);
                             categories_lv.setAdapter(adapter);

@@ -233,7 +233,6 @@ public class ContactUsFragment extends Fragment {
                 JSONObject jsonObject = new JSONObject();
                 if (sending_email_string != null) {
                     try {
-                        jsonObject = new JSONObject();
                         // The root XML element becomes the top-level key. For example,
                         // <Ok><Message>Sent</Message></Ok> becomes {"Ok":{"Message":"Sent"}}.
                         jsonObject = XML.toJSONObject(sending_email_string);

@@ -57,7 +57,7 @@ public class CountriesFragment extends Fragment{
                 // listener.
                 bundle.putString("fragment", fragmentName);
                 bundle.putString("speciality", category);
-                bundle.putString("country_id", JeddaMED.countries.get(position).getCountryID().toString());
+                bundle.putString("country_id", JeddaMED.countries.get(position).getCountryID());
                 fragment.setArguments(bundle);
                 // Replaces the current screen without adding to the back stack.
                 fragmentManager.beginTransaction().replace(R.id.content_layout, fragment).commit();

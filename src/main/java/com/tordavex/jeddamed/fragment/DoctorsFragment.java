@@ -303,8 +303,7 @@ public class DoctorsFragment extends Fragment implements SearchView.OnQueryTextL
 
         for (int i = 0; i < doctors_arr.size(); i++) {
             if (doctors_arr.get(i).getCityID().equalsIgnoreCase(cityId)) {
-                Doctors temp = doctors_arr.get(i);
-                doctorses.add(temp);
+                doctorses.add(doctors_arr.get(i));
             }
         }
         Collections.reverse(doctorses);
@@ -340,7 +339,7 @@ public class DoctorsFragment extends Fragment implements SearchView.OnQueryTextL
                     // Searches Arabic names when the app language is Arabic, otherwise the default
                     // names. Matching is a case-sensitive substring test.
                     if (Global.language.equalsIgnoreCase(Global.arabic)) {
-                        if (doctors_arr.get(i).getName_Arabic().contains(newText.toString())) {
+                        if (doctors_arr.get(i).getName_Arabic().contains(newText)) {
                             doctors_temp_arr.add(doctors_arr.get(i));
                             // Reversal and a new adapter happen on every match, not once after the
                             // loop.
@@ -350,7 +349,7 @@ public class DoctorsFragment extends Fragment implements SearchView.OnQueryTextL
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        if (doctors_arr.get(i).getName().contains(newText.toString())) {
+                        if (doctors_arr.get(i).getName().contains(newText)) {
                             doctors_temp_arr.add(doctors_arr.get(i));
                             Collections.reverse(doctors_temp_arr);
                             adapter = new DoctorsListAdapter(activity, doctors_temp_arr);

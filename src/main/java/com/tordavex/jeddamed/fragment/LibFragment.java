@@ -65,8 +65,7 @@ public class LibFragment extends Fragment {
 			// The match is case-sensitive and anywhere in the name: "Issue_3.pdf" is skipped,
 			// "issue_3.pdf" is listed.
 			if (!all_files.get(i).getName().contains("Issue")) {
-				File temp = all_files.get(i);
-				files.add(temp);
+				files.add(all_files.get(i));
 			}
 		}
 		DisplayMetrics displaymetrics = new DisplayMetrics();

@@ -62,7 +62,7 @@ public class MagazinesFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = (MainActivity) getActivity();
-		mainControl = new MainControl((MainActivity) getActivity());
+		mainControl = new MainControl(getActivity());
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -263,8 +263,7 @@ public class MagazinesFragment extends Fragment {
 		ArrayList<Issues> year_magazines = new ArrayList<Issues>();
 		for (int i = 0; i < magazines_arr.size(); i++) {
 			if (magazines_arr.get(i).getIssueDate().contains(year)) {
-				Issues temp = magazines_arr.get(i);
-				year_magazines.add(temp);
+				year_magazines.add(magazines_arr.get(i));
 			}
 		}
 		return year_magazines;

@@ -114,7 +114,7 @@ public class MedicalFacilitiesFragment extends Fragment implements SearchView.On
         activity.getTheme().resolveAttribute(R.attr.actionBarSize, typed_value, true);
         // The spinner's end position is the action bar height, so it settles below the toolbar
         // instead of under it.
-        mSwipeRefreshLayout.setProgressViewOffset(false, 0, (int) getResources().getDimensionPixelSize(typed_value.resourceId));
+        mSwipeRefreshLayout.setProgressViewOffset(false, 0, getResources().getDimensionPixelSize(typed_value.resourceId));
         mSwipeRefreshLayout.setColorSchemeResources(R.color.red_500, R.color.blue_500, R.color.green_500);
 
         medical_facilities_lv = (ListView) view.findViewById(R.id.list);
@@ -124,7 +124,7 @@ public class MedicalFacilitiesFragment extends Fragment implements SearchView.On
                 // position indexes the adapter's own list, which may be a city or search subset
                 // rather than medical_facilities_arr. The details activity reads the chosen
                 // facility from this static field, so it is set before the activity starts.
-                HealthCareDetailsActivity.medicalFacilities = (MedicalFacilities) adapter.medical_facilities_arr.get(position);
+                HealthCareDetailsActivity.medicalFacilities = adapter.medical_facilities_arr.get(position);
                 intent = new Intent(activity, HealthCareDetailsActivity.class);
                 activity.startActivity(intent);
             }
@@ -304,9 +304,7 @@ public class MedicalFacilitiesFragment extends Fragment implements SearchView.On
 
             if (medical_facilities_arr.get(i).getCityID().equalsIgnoreCase(cityId)) {
 
-                MedicalFacilities temp = medical_facilities_arr.get(i);
-
-                medicalFacilities.add(temp);
+                medicalFacilities.add(medical_facilities_arr.get(i));
             }
 
         }
@@ -341,14 +339,14 @@ public class MedicalFacilitiesFragment extends Fragment implements SearchView.On
                 medical_facilities_lv.setAdapter(adapter);
                 for (int i = 0; i < medical_facilities_arr.size(); i++) {
                     if (Global.language.equalsIgnoreCase(Global.arabic)) {
-                        if (medical_facilities_arr.get(i).getFacilityName_Arabic().contains(newText.toString())) {
+                        if (medical_facilities_arr.get(i).getFacilityName_Arabic().contains(newText)) {
                             medical_facilities_temp_arr.add(medical_facilities_arr.get(i));
                             Collections.reverse(medical_facilities_temp_arr);
                             adapter = new MedicalFacilitiesListAdapter(activity, medical_facilities_temp_arr);
                             medical_facilities_lv.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         }
-                    } else if (medical_facilities_arr.get(i).getFacilityName().contains(newText.toString())) {
+                    } else if (medical_facilities_arr.get(i).getFacilityName().contains(newText)) {
                             medical_facilities_temp_arr.add(medical_facilities_arr.get(i));
                             Collections.reverse(medical_facilities_temp_arr);
                             adapter = new MedicalFacilitiesListAdapter(activity, medical_facilities_temp_arr);

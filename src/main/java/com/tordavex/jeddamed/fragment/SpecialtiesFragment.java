@@ -159,7 +159,7 @@ public class SpecialtiesFragment extends Fragment implements SearchView.OnQueryT
             JSONArray jArray = jObject.getJSONArray("Specialties");
             final ArrayList<Specialties> loaded = new ArrayList<Specialties>();
             Specialties par = new Specialties();
-            par.setSpecialtyID(String.valueOf(100));
+            par.setSpecialtyID("100");
             par.setSpecialtyName("All");
             par.setSpecialtyName_Arabic("الجميع");
             loaded.add(par);
@@ -223,7 +223,7 @@ public class SpecialtiesFragment extends Fragment implements SearchView.OnQueryT
                 specialties_lv.setAdapter(adapter);
                 for (int i = 0; i < specialties_arr.size(); i++) {
                     if (Global.language.equalsIgnoreCase(Global.arabic)) {
-                        if (specialties_arr.get(i).getSpecialtyName_Arabic().contains(newText.toString())) {
+                        if (specialties_arr.get(i).getSpecialtyName_Arabic().contains(newText)) {
                             specialties_temp_arr.add(specialties_arr.get(i));
                             // The adapter is rebuilt on each match; the last one holds every match
                             // because it shares specialties_temp_arr.
@@ -232,7 +232,7 @@ public class SpecialtiesFragment extends Fragment implements SearchView.OnQueryT
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        if (specialties_arr.get(i).getSpecialtyName().contains(newText.toString())) {
+                        if (specialties_arr.get(i).getSpecialtyName().contains(newText)) {
                             specialties_temp_arr.add(specialties_arr.get(i));
                             adapter = new SpecialtiesListAdapter(activity, specialties_temp_arr);
                             specialties_lv.setAdapter(adapter);

@@ -191,7 +191,6 @@ public class RatingActivity extends Activity {
 
                 if (rating_string != null) {
                     try {
-                        jsonObject = new JSONObject();
                         // XML.toJSONObject keys the result by element name. For example,
                         // <Ok><Desc>Done</Desc></Ok> becomes {"Ok":{"Desc":"Done"}}, which is what
                         // the has("Ok") and has("Error") checks test.
@@ -222,13 +221,8 @@ public class RatingActivity extends Activity {
                                 DoctorDetailsActivity.current_doctor.setDoctorDealingRating(String.valueOf(provider));
                                 DoctorDetailsActivity.current_doctor.setNurseDealingRating(String.valueOf(overall));
                                 DoctorDetailsActivity.current_doctor.setAppointmentsRating(String.valueOf(staffOrg));
-                                DoctorDetailsActivity.current_doctor.setCleanlinessRating(String.valueOf(overall));
                                 DoctorDetailsActivity.current_doctor.setCleanlinessRating(String.valueOf(recommended));
-                                // The count goes through its string form and is incremented, so 4
-                                // becomes 5. The stored count must be a plain integer for
-                                // parseInt.
-                                String no = String.valueOf(DoctorDetailsActivity.current_doctor.getNoOfCustomerRates());
-                                DoctorDetailsActivity.current_doctor.setNoOfCustomerRates(Integer.parseInt(no)+1);
+                                DoctorDetailsActivity.current_doctor.setNoOfCustomerRates(DoctorDetailsActivity.current_doctor.getNoOfCustomerRates() + 1);
 
                                 // This screen is finished and a new details screen is started,
                                 // rather than simply returning to the previous one.
@@ -290,7 +284,6 @@ public class RatingActivity extends Activity {
 
                 if (rating_string != null) {
                     try {
-                        jsonObject = new JSONObject();
                         jsonObject = XML.toJSONObject(rating_string);
 
                     } catch (Exception ex1) {

@@ -25,7 +25,7 @@ public class SettingsActivity extends Activity {
     Button update_data;
     MainControl mainControl;
     Spinner city_sp, country_sp;
-    private String region, country, language;
+    private String language;
     /**
      * Sized when the activity object is created. JeddaMED.cities and countries must not grow
      * before onCreate fills these arrays, or the loops run past the end.
@@ -77,8 +77,7 @@ public class SettingsActivity extends Activity {
         }
 
         country_sp = (Spinner) findViewById(R.id.country_sp);
-        country = String.valueOf(mainControl.myPrefs.getInt("default_country", 0));
-        country_sp.setSelection(Integer.parseInt(country));
+        country_sp.setSelection(mainControl.myPrefs.getInt("default_country", 0));
         ArrayAdapter<String> country_adapter = new ArrayAdapter<String>(this, R.layout.row_spn, country_arr);
         country_adapter.setDropDownViewResource(R.layout.row_spn_dropdown);
         country_sp.setAdapter(country_adapter);
@@ -104,8 +103,7 @@ public class SettingsActivity extends Activity {
 
         city_sp = (Spinner) findViewById(R.id.city_sp);
 
-        region = String.valueOf(mainControl.myPrefs.getInt("default_city", 0));
-        city_sp.setSelection(Integer.parseInt(region));
+        city_sp.setSelection(mainControl.myPrefs.getInt("default_city", 0));
         ArrayAdapter<String> regionadapter = new ArrayAdapter<String>(this, R.layout.row_spn, city_arr);
         regionadapter.setDropDownViewResource(R.layout.row_spn_dropdown);
         city_sp.setAdapter(regionadapter);
