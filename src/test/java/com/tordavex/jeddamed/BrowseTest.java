@@ -291,10 +291,12 @@ public class BrowseTest {
             click(drawer, row);
             waitForList(main);
         }
-        main.prefsEditor.remove("categories").commit();
+        main.prefsEditor.remove("categories").remove("magazines").commit();
         ProxySelector real = Support.serviceDown();
         try {
             click(drawer, 1);
+            stopsLoading(main);
+            click(drawer, 2);
             stopsLoading(main);
         } finally {
             ProxySelector.setDefault(real);

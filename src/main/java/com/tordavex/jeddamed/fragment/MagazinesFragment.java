@@ -167,7 +167,7 @@ public class MagazinesFragment extends Fragment {
 	}
 
 	public void getMagazines() {
-		// The indicator is switched off in parseMagazines, whether the JSON parses or not.
+		// The indicator is switched off in parseMagazines, or here when nothing came back.
 		mSwipeRefreshLayout.setRefreshing(true);
 		Thread t = new Thread(new Runnable() {
 			@Override
@@ -186,7 +186,8 @@ public class MagazinesFragment extends Fragment {
 				if (magazines_string != null) {
 					Log.v("magazines_string", magazines_string);
 					parseMagazines(magazines_string);
-				}
+				} else
+					activity.stopRefreshing(mSwipeRefreshLayout);
 			}
 		});
 		t.start();
